@@ -1,0 +1,415 @@
+package com.htc.lib1.cc;
+
+public final class R {
+	// Styleable attribute arrays and the index constants into them.
+	public static final class styleable {
+		public static final int[] OverlayDrawable;
+		public static final int OverlayDrawable_overlay_color = 7;
+		public static final int OverlayDrawable_android_key;
+		public static final int OverlayDrawable_android_drawable;
+		public static final int OverlayDrawable_android_color;
+		public static final int OverlayDrawable_multiply_color;
+		public static final int OverlayDrawable_light_category_color;
+		public static final int OverlayDrawable_dark_category_color;
+		public static final int OverlayDrawable_category_color;
+
+        /**
+         * Provide the common Htc Theme color
+         */
+		public static final int[] ThemeColor;
+		public static final int ThemeColor_all_hyperlink_color = 9;
+		public static final int ThemeColor_ap_background_color = 23;
+		public static final int ThemeColor_active_color = 27;
+		public static final int ThemeColor_dark_ap_background_color = 24;
+		public static final int ThemeColor_focused_color = 25;
+        public static final int ThemeColor_text_selection_opacity_color = 0;
+        public static final int ThemeColor_text_selection_color = 1;
+        public static final int ThemeColor_category_color;
+        public static final int ThemeColor_standard_color;
+        public static final int ThemeColor_dark_category_color;
+        public static final int ThemeColor_light_category_color;
+        public static final int ThemeColor_overlay_color;
+        public static final int ThemeColor_multiply_color;
+        public static final int ThemeColor_progress_track_start_color;
+        public static final int ThemeColor_progress_track_center_color;
+        public static final int ThemeColor_progress_track_end_color;
+        public static final int ThemeColor_light_primaryfont_color = 11;
+        public static final int ThemeColor_light_primaryfont_disable_color = 12;
+        public static final int ThemeColor_light_secondaryfont_color = 13;
+        public static final int ThemeColor_dark_primaryfont_color = 14;
+        public static final int ThemeColor_dark_primaryfont_disable_color = 15;
+        public static final int ThemeColor_dark_secondaryfont_color;
+        public static final int ThemeColor_tabfont_color = 17;
+        public static final int ThemeColor_light_separatorfont_color = 18;
+        public static final int ThemeColor_list_item_bg_center_color = 19;
+        public static final int ThemeColor_list_item_bg_top_color = 20;
+        public static final int ThemeColor_list_item_bg_bottom_color = 21;
+        public static final int ThemeColor_highlight_color = 22;
+
+		public static final int[] CommonTexture;
+		public static final int CommonTexture_android_windowBackground;
+		public static final int CommonTexture_android_panelBackground;
+		public static final int CommonTexture_android_headerBackground;
+
+		public static final int[] AlertDialog;
+		public static final int AlertDialog_android_actionMenuTextColor = 10;
+		public static final int AlertDialog_android_centerMedium = 9;
+		public static final int AlertDialog_android_topBright;
+		public static final int AlertDialog_android_topDark;
+		public static final int AlertDialog_android_fullDark;
+		public static final int AlertDialog_android_fullBright;
+		public static final int AlertDialog_android_centerDark;
+		public static final int AlertDialog_android_centerBright;
+		public static final int AlertDialog_android_bottomBright;
+		public static final int AlertDialog_android_bottomDark;
+		public static final int AlertDialog_android_bottomMedium;
+
+		public static final int[] HtcListItem;
+		public static final int HtcListItem_android_src = 3;
+		public static final int HtcListItem_android_background = 0;
+		public static final int HtcListItem_android_drawable = 5;
+		public static final int HtcListItem_itemMode;
+		public static final int HtcListItem_android_childIndicator;
+		public static final int HtcListItem_android_divider;
+		public static final int HtcListItem_android_childDivider;
+
+		public static final int[] HtcListItem_Layout;
+		public static final int HtcListItem_Layout_layout_type;
+
+		public static final int[] HtcIndicatorButton;
+		public static final int HtcIndicatorButton_indicatorMode;
+
+		public static final int[] HtcListItem2LineText;
+		public static final int HtcListItem2LineText_indicator;
+
+		public static final int[] HtcListItemBubbleCount;
+		public static final int HtcListItemBubbleCount_android_repeatCount = 0;
+
+		public static final int[] HtcListItemSeparator;
+		public static final int HtcListItemSeparator_android_drawable;
+		public static final int HtcListItemSeparator_android_icon = 0;
+		public static final int HtcListItemSeparator_leftText;
+		public static final int HtcListItemSeparator_rightText;
+		public static final int HtcListItemSeparator_leftIcon;
+		public static final int HtcListItemSeparator_middleText;
+
+		public static final int[] HtcListItemSerialNumber;
+		public static final int HtcListItemSerialNumber_android_background;
+
+        public static final int[] HtcTheme;
+        public static final int HtcTheme_alertDialogStyle = 0;
+        public static final int HtcTheme_buttonStyle = 1;
+        public static final int HtcTheme_dateTimePickerStyle = 2;
+        public static final int HtcTheme_popupBubbleWindowStyle = 3;
+        public static final int HtcTheme_listPopupBubbleWindowStyle = 4;
+        public static final int HtcTheme_dropDownExpandableListViewStyle = 5;
+        public static final int HtcTheme_dropDownListViewStyle = 6;
+        public static final int HtcTheme_attr_progress_dialog_drawable = 7;
+        public static final int HtcTheme_skin_b_button_primary = 8;
+        public static final int HtcTheme_htcListItemStyle = 9;
+        public static final int HtcTheme_spinnerStyle = 10;
+        public static final int HtcTheme_tabbarStyle = 11;
+        public static final int HtcTheme_skin_color = 12;
+        public static final int HtcTheme_htcReorderListViewStyle = 13;
+        public static final int HtcTheme_quickContactBadgeStyle = 14;
+        public static final int HtcTheme_htcListItemSeparatorStyle = 15;
+        public static final int HtcTheme_htcListViewStyle = 16;
+        public static final int HtcTheme_htcAutoCompleteTextViewStyle = 17;
+        public static final int HtcTheme_htcEditTextStyle = 18;
+        public static final int HtcTheme_footerStyle = 19;
+        public static final int HtcTheme_footerButtonStyle = 20;
+        public static final int HtcTheme_HtcPreferenceSeekBarAttr = 21;
+        public static final int HtcTheme_htcProgressBarStyle = 22;
+        public static final int HtcTheme_htcProgressBarStyleIndeterminate = 23;
+        public static final int HtcTheme_htcProgressBarStyleIndeterminateSmall = 24;
+        public static final int HtcTheme_htcProgressBarStyleHorizontalFull = 25;
+        public static final int HtcTheme_htcSeekBarStyle = 26;
+        public static final int HtcTheme_htcPopupContainerStyle = 27;
+        public static final int HtcTheme_actionBarStyle = 28;
+        public static final int HtcTheme_actionBarBackupStyle = 29;
+        public static final int HtcTheme_actionBarSearchStyle = 30;
+        public static final int HtcTheme_actionBarRefreshStyle = 31;
+        public static final int HtcTheme_actionBarDropDownStyle = 32;
+        public static final int HtcTheme_htcListItemSerialNumberStyle = 33;
+
+		public static final int[] AbsCrabWalkView;
+
+		public static final int[] LinearLayout_Layout;
+		public static final int AbsCrabWalkView_android_drawSelectorOnTop;
+		public static final int AbsCrabWalkView_android_cacheColorHint;
+		public static final int AbsCrabWalkView_android_scrollingCache;
+		
+		public static final int LinearLayout_Layout_android_layout_weight;
+
+		public static final int[] AbsTableView;
+		public static final int AbsTableView_android_drawSelectorOnTop;
+		public static final int AbsTableView_android_stackFromBottom;
+		public static final int AbsTableView_android_scrollingCache;
+		public static final int AbsTableView_android_textFilterEnabled;
+		public static final int AbsTableView_android_transcriptMode;
+		public static final int AbsTableView_android_cacheColorHint;
+		public static final int AbsTableView_android_listSelector;
+		
+		public static final int[] AscentAlignLayout_Layout;
+		public static final int AscentAlignLayout_Layout_layout_alignView;
+		public static final int AscentAlignLayout_Layout_layout_alignType;
+
+        public static final int[] PopupBubbleWindow;
+        public static final int PopupBubbleWindow_android_drawable;
+        public static final int PopupBubbleWindow_android_drawableLeft;
+        public static final int PopupBubbleWindow_popupBubbleAnimationStyle;
+        public static final int PopupBubbleWindow_popupBubbleBackground;
+        public static final int PopupBubbleWindow_popupBubbleLeftTriangle;
+        public static final int PopupBubbleWindow_popupBubbleTriangle;
+
+        public static final int[] HtcEmptyView;
+
+        public static final int HtcEmptyView_android_text;
+
+        public static final int[] FrameLayout;
+        public static final int FrameLayout_android_foreground = 0;
+        public static final int FrameLayout_android_measureAllChildren = 1;
+        public static final int FrameLayout_android_foregroundGravity = 2;
+
+        public static final int[] FrameLayout_Layout;
+        public static final int FrameLayout_Layout_android_layout_gravity = 0;
+        public static final int[] HtcDateTimePickerStyle;
+
+        public static final int HtcDateTimePickerStyle_android_drawable;
+
+		public static final int ActionBarTextView_android_textAppearance;
+		public static final int ActionBarTextView_android_maxLines;
+		public static final int ActionBarSize_android_actionBarSize;
+
+		public static final int[] ActionBarTextView;
+
+		public static final int[] ActionBarSize;
+
+        public static final int[] HtcAutoCompleteTextView;
+
+        public static final int HtcAutoCompleteTextView_android_entries = 0;
+        public static final int HtcAutoCompleteTextView_android_padding = 1;
+        public static final int HtcAutoCompleteTextView_android_paddingLeft = 2;
+        public static final int HtcAutoCompleteTextView_android_paddingTop = 3;
+        public static final int HtcAutoCompleteTextView_android_paddingRight = 4;
+        public static final int HtcAutoCompleteTextView_android_paddingBottom = 5;
+        public static final int HtcAutoCompleteTextView_android_dropDownWidth;
+        public static final int HtcAutoCompleteTextView_android_dropDownHorizontalOffset;
+        public static final int HtcAutoCompleteTextView_android_dropDownVerticalOffset;
+        public static final int HtcAutoCompleteTextView_android_popupBackground;
+        public static final int HtcAutoCompleteTextView_backgroundMode;
+
+		public static final int[] HtcProgressBar;
+
+		public static final int HtcProgressBar_android_entries = 0;
+		public static final int HtcProgressBar_displayMode;
+
+		public static final int[] HtcDrawer;
+
+		public static final int HtcDrawer_android_divider;
+        public static final int HtcDrawer_android_dividerHeight;
+        public static final int HtcDrawer_android_scrollbarSize;
+        public static final int HtcDrawer_android_childIndicator;
+        public static final int HtcDrawer_android_background;
+        public static final int HtcDrawer_android_verticalGap;
+
+		public static final int[] TextAppearance;
+
+		public static final int TextAppearance_android_textSize;
+		public static final int TextAppearance_android_typeface;
+		public static final int TextAppearance_android_textStyle;
+		public static final int TextAppearance_android_textColor;
+		public static final int TextAppearance_android_textColorHighlight = 4;
+		public static final int TextAppearance_android_textColorHint = 5;
+		public static final int TextAppearance_android_textColorLink = 6;
+		public static final int TextAppearance_android_shadowColor = 7;
+		public static final int TextAppearance_android_shadowDx = 8;
+		public static final int TextAppearance_android_shadowDy = 9;
+		public static final int TextAppearance_android_shadowRadius = 10;
+		public static final int TextAppearance_android_textAllCaps = 11;
+		public static final int TextAppearance_android_fontFamily;
+
+        public static final int[] HtcSpinner;
+
+        public static final int HtcSpinner_android_prompt = 0;
+        public static final int HtcSpinner_android_drawable = 1;
+        public static final int HtcSpinner_overlay_color = 2;
+
+        public static final int[] View;
+        public static final int View_android_background = 0;
+        public static final int View_android_padding;
+        public static final int View_android_paddingLeft;
+        public static final int View_android_paddingTop;
+        public static final int View_android_paddingRight;
+        public static final int View_android_paddingBottom;
+        public static final int View_android_focusable;
+        public static final int View_android_clickable;
+
+        public static final int[] TextView;
+        public static final int TextView_android_text;
+        public static final int TextView_android_minHeight;
+        public static final int TextView_android_minWidth;
+        public static final int TextView_android_gravity;
+        public static final int TextView_android_textAllCaps;
+
+        public static final int[] ImageView;
+
+        public static final int ImageView_android_scaleType;
+
+        public static final int[] DatePicker;
+
+        public static final int DatePicker_android_calendarViewShown = 5;
+        public static final int DatePicker_android_spinnersShown = 4;
+        public static final int DatePicker_android_minDate = 2;
+        public static final int DatePicker_android_maxDate = 3;
+        public static final int DatePicker_android_internalLayout = 6;
+        public static final int DatePicker_android_startYear;
+        public static final int DatePicker_android_endYear;
+
+		public static final int[] HtcButtonStyle;
+
+		public static final int HtcButtonStyle_android_drawable;
+
+        public static final int[] CompoundButton;
+        public static final int CompoundButton_android_checked;
+        public static final int CompoundButton_android_button = 0x1;
+
+        public static final int[] HtcDivider;
+        public static final int HtcDivider_android_dividerHorizontal = 1;
+        public static final int HtcDivider_android_dividerVertical;
+
+        public static final int[] HtcRosieWidget;
+
+        public static final int HtcRosieWidget_id = 0;
+        public static final int HtcRosieWidget_label = 1;
+        public static final int HtcRosieWidget_date = 2;
+
+        public static final int[] HtcListView;
+        public static final int HtcListView_android_drawable = 0;
+
+        public static final int[] HtcSwitch;
+        public static final int HtcSwitch_android_checked = 0;
+        public static final int HtcSwitch_android_textOn = 1;
+        public static final int HtcSwitch_android_textOff = 2;
+        public static final int HtcSwitch_android_thumb = 3;
+        public static final int HtcSwitch_backgroundMode;
+
+        public static final int[] HtcFakescreen;
+        public static final int HtcFakescreen_android_initialLayout = 0;
+        public static final int HtcFakescreen_fakescreenDisable = 1;
+
+        public static final int[] HtcFooter;
+        public static final int HtcFooter_android_background = 0;
+        public static final int HtcFooter_android_src;
+        public static final int HtcFooter_backgroundMode;
+        public static final int HtcFooter_def_child_weight = 4;
+        public static final int HtcFooter_android_divider;
+        public static final int HtcFooter_footer_display_mode;
+
+        public static final int[] HtcFooterButton;
+        public static final int HtcFooterButton_android_singleLine;
+        public static final int HtcFooterButton_android_src;
+        public static final int HtcFooterButton_backgroundMode = 2;
+
+        public static final int[] SlidingUpPanelLayout;
+        public static final int SlidingUpPanelLayout_dragView;
+        public static final int SlidingUpPanelLayout_anchorPoint;
+        public static final int SlidingUpPanelLayout_flingVelocity;
+        public static final int SlidingUpPanelLayout_initialState;
+        public static final int SlidingUpPanelLayout_panelHeight;
+        public static final int SlidingUpPanelLayout_shadowHeight;
+        public static final int SlidingUpPanelLayout_fadeColor;
+        public static final int SlidingUpPanelLayout_paralaxOffset;
+        public static final int SlidingUpPanelLayout_overlay;
+
+        public static final int[] HtcPreferenceSeekBar;
+        public static final int HtcPreferenceSeekBar_android_drawable = 0;
+
+		public static final int[] HtcSeekBar;
+        public static final int HtcSeekBar_android_entries;
+        public static final int HtcSeekBar_android_paddingLeft;
+        public static final int HtcSeekBar_android_paddingRight;
+        public static final int HtcSeekBar_android_thumb;
+        public static final int HtcSeekBar_android_thumbOffset;
+        public static final int HtcSeekBar_displayMode;
+
+        public static final int[] HtcListItemTextComponentMode;
+        public static final int HtcListItemTextComponentMode_isMarquee;
+        public static final int HtcListItemTextComponentMode_textMode;
+
+        public static final int[] HtcActionBarSearch;
+
+        public static final int HtcActionBarSearch_android_src;
+
+        public static final int[] HtcActionBar;
+        public static final int HtcActionBar_android_background;
+        public static final int HtcActionBar_android_panelFullBackground;
+        public static final int HtcActionBar_android_drawable;
+        
+        public static final int[] HtcActionBarRefresh;
+
+        public static final int HtcActionBarRefresh_android_src = 0;
+        public static final int[] HtcActionBarDropDown;
+        public static final int HtcActionBarDropDown_android_src = 0;
+        public static final int HtcActionBarDropDown_android_drawable = 1;
+
+        public static final int[] HtcActionBarBackup;
+        public static final int HtcActionBarBackup_android_src;
+        public static final int HtcActionBarBackup_android_drawable;
+
+        public static final int[] HtcCompoundButtonMode;
+        public static final int HtcCompoundButtonMode_isContentMultiply;
+        public static final int HtcCompoundButtonMode_hasOnState;
+
+        public static final int[] HtcReorderListView;
+        public static final int HtcReorderListView_android_drawable;
+
+        public static final int[] HtcEditText;
+        public static final int HtcEditText_android_entries = 0;
+        public static final int HtcEditText_android_background;
+        public static final int HtcEditText_android_padding = 2;
+        public static final int HtcEditText_android_paddingLeft = 3;
+        public static final int HtcEditText_android_paddingTop = 4;
+        public static final int HtcEditText_android_paddingRight = 5;
+        public static final int HtcEditText_android_paddingBottom = 6;
+        public static final int HtcEditText_backgroundMode;
+
+        public static final int[] DividerDrawable;
+        public static final int DividerDrawable_android_orientation = 0;
+        public static final int DividerDrawable_android_paddingLeft = 1;
+        public static final int DividerDrawable_android_paddingTop = 2;
+        public static final int DividerDrawable_android_paddingRight = 3;
+        public static final int DividerDrawable_android_paddingBottom = 4;
+        public static final int DividerDrawable_android_height = 5;
+        public static final int DividerDrawable_android_width = 6;
+        public static final int DividerDrawable_android_drawable = 7;
+
+        public static final int[] HtcAnimationButtonMode;
+        public static final int HtcAnimationButtonMode_backgroundMode;
+        public static final int HtcAnimationButtonMode_extAnimationMode;
+
+        public static final int[] HtcPreferenceList;
+        public static final int HtcPreferenceList_android_listSelector = 0;
+        public static final int HtcPreferenceList_android_divider = 1;
+
+        public static final int[] HtcRailingLayout;
+        public static final int HtcRailingLayout_displayMode;
+
+        public static final int[] QuickContactBadge;
+        public static final int QuickContactBadge_android_drawable;
+
+        public static final int[] TabBar;
+        public static final int TabBar_android_drawable = 0;
+        public static final int TabBar_android_color = 1;
+
+        public static final int[] TableView;
+        public static final int TableView_android_columnWidth;
+        public static final int TableView_android_gravity;
+        public static final int TableView_android_horizontalSpacing;
+        public static final int TableView_android_numColumns;
+        public static final int TableView_android_stretchMode;
+        public static final int TableView_android_verticalSpacing;
+
+    }
+    
+}
