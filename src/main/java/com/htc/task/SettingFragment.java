@@ -118,7 +118,7 @@ public class SettingFragment extends HtcPreferenceFragment {
 
             Cursor cursor = null;
             try {
-                Account acct = Account.all(getActivity());
+                com.htc.shared.orm.Query acct = Account.all(getActivity());
                 cursor = acct.fetch();
                 // Account choice only makes sense with more than one account
                 if ((cursor != null) && (cursor.getCount() < 2))

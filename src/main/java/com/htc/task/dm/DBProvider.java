@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.htc.task.Constants;
@@ -175,7 +176,7 @@ public class DBProvider extends ContentProvider {
 			if (nCount > 0) {
 
 				boolean callerIsSyncadapter = uri.getBooleanQueryParameter(
-						ContentResolver.CALLER_IS_SYNCADAPTER, false);
+						ContactsContract.CALLER_IS_SYNCADAPTER, false);
 				notifyChange(uri, callerIsSyncadapter);
 				if (tableName.equals("TodoTask")) {
 					if (insertTaskArrayIds.size() > 0) {
@@ -232,7 +233,7 @@ public class DBProvider extends ContentProvider {
 			long[] accountId = null;
 			SQLiteDatabase db = getDBHelper().getWritableDatabase();
 			boolean callerIsSyncadapter = uri.getBooleanQueryParameter(
-					ContentResolver.CALLER_IS_SYNCADAPTER, false);
+					ContactsContract.CALLER_IS_SYNCADAPTER, false);
 
 			if (id % 2 == 0) {
 				long rowID = ContentUris.parseId(uri);
@@ -398,7 +399,7 @@ public class DBProvider extends ContentProvider {
 								tableName), rowId);
 
 				boolean callerIsSyncadapter = uri.getBooleanQueryParameter(
-						ContentResolver.CALLER_IS_SYNCADAPTER, false);
+						ContactsContract.CALLER_IS_SYNCADAPTER, false);
 				notifyChange(uri, callerIsSyncadapter);
 				broadcastNotifyIntent(tableName,
 						NOTIFY_INTENT_EXTRA_SQL_EXTRA_INSERT, 1,
@@ -535,7 +536,7 @@ public class DBProvider extends ContentProvider {
 
 			if (result > 0) {
 				boolean callerIsSyncadapter = uri.getBooleanQueryParameter(
-						ContentResolver.CALLER_IS_SYNCADAPTER, false);
+						ContactsContract.CALLER_IS_SYNCADAPTER, false);
 				notifyChange(uri, callerIsSyncadapter);
 				if (needToSendBroadcast) {
 					broadcastNotifyIntent(tableName,

@@ -173,7 +173,7 @@ public class GTaskSyncer extends BaseSyncer {
 		for (TaskList list : lists) {
 			listId = list.getId();
 			localListId = null;
-			lastUpdated = Long.toString(list.getUpdated().getValue() / 1000);
+			lastUpdated = Long.toString(DateTime.parseRfc3339(list.getUpdated()).getValue() / 1000);
 			localListUpdated = null;
 
 			HashMap<String, com.htc.task.gtask.dm.TaskList> remoteTaskLists = DataGetTools.getDeviceTaskLists(mContext, mTaskListUri, true);
@@ -258,7 +258,7 @@ public class GTaskSyncer extends BaseSyncer {
 		HashMap<String, com.htc.task.gtask.dm.TaskList> deviceTaskLists = DataGetTools.getDeviceTaskLists(mContext, mTaskListUri, true);
 		for (Task task : tasks) {
 			taskId = task.getId();
-			DateTime taskLastUpdatedTime = task.getUpdated();
+			DateTime taskLastUpdatedTime = DateTime.parseRfc3339(task.getUpdated());
 			taskLastUpdated = taskLastUpdatedTime.getValue() / 1000;
 
 			taskLocalUpdated = null;
@@ -458,7 +458,7 @@ public class GTaskSyncer extends BaseSyncer {
 		cv.put("AccountId", MyTaskFacade.getAccountId(mContext, mAccountName));
 		cv.put("ListName", list.getTitle());
 		cv.put(Constants.TASKLIST_REMOTE_ID, list.getId());
-		cv.put(Constants.LAST_UPDATED, list.getUpdated().getValue() / 1000);
+		cv.put(Constants.LAST_UPDATED, DateTime.parseRfc3339(list.getUpdated()).getValue() / 1000);
 
 		return cv;
 	}
@@ -497,7 +497,7 @@ public class GTaskSyncer extends BaseSyncer {
 			cv.put("Complete", false);
 		}
 
-		DateTime due = t.getDue();
+		DateTime due = t.getDue() == null ? null : DateTime.parseRfc3339(t.getDue());
 		if (due != null) {
             long dueDateLongValue = due.getValue();
 
@@ -512,7 +512,7 @@ public class GTaskSyncer extends BaseSyncer {
             cv.putNull("UTCDueDate");
         }
 
-		DateTime complete = t.getCompleted();
+		DateTime complete = t.getCompleted() == null ? null : DateTime.parseRfc3339(t.getCompleted());
 		if (complete != null) {
 			cv.put("DateCompleted", complete.getValue() / 1000);
 		} else {
@@ -521,7 +521,7 @@ public class GTaskSyncer extends BaseSyncer {
 
 		cv.put(Constants.TASKLIST_REMOTE_ID, taskListFromRemote.getId());
 		cv.put(Constants.TASK_REMOTE_ETAG, t.getEtag());
-		cv.put(Constants.LAST_UPDATED, t.getUpdated().getValue() / 1000);
+		cv.put(Constants.LAST_UPDATED, DateTime.parseRfc3339(t.getUpdated()).getValue() / 1000);
 
 		return cv;
 	}

@@ -161,7 +161,7 @@ public class LocalSyncer extends BaseSyncer {
 			nextPageToken = tasklist.getNextPageToken();
 			request.setPageToken(nextPageToken);
 			for (TaskList list : tasklist.getItems()) {
-				remoteLists.put(list.getId(), list.getUpdated().getValue()/ 1000);
+				remoteLists.put(list.getId(), DateTime.parseRfc3339(list.getUpdated()).getValue()/ 1000);
 			}
 		} while (nextPageToken != null);
 		return remoteLists;
@@ -265,7 +265,7 @@ public class LocalSyncer extends BaseSyncer {
 		pendingValues.put("_id", id);
 		pendingValues.put("IsDirty", Integer.valueOf(0));
 		pendingValues.put("_add", Integer.valueOf(0));
-		pendingValues.put(Constants.LAST_UPDATED, ret.getUpdated().getValue()/ 1000);
+		pendingValues.put(Constants.LAST_UPDATED, DateTime.parseRfc3339(ret.getUpdated()).getValue()/ 1000);
 		return pendingValues;
 	}
 
@@ -380,15 +380,15 @@ public class LocalSyncer extends BaseSyncer {
 						content.setNotes(notes);
 					}
 					if (isComplete) {
-						content.setCompleted(new DateTime(utcDateCompleted * 1000, 0));
+						content.setCompleted(new DateTime(utcDateCompleted * 1000, 0).toStringRfc3339());
 						content.setStatus(Constants.TASK_IS_COMPLETED);
 					} else {
 						// If it isn't complete, clear the date completed
-						content.setCompleted(Data.NULL_DATE_TIME);
+						content.setCompleted(Data.NULL_STRING);
 						content.setStatus(Constants.TASK_NEEDS_ACTION);
 					}
 					if (utcDue != null) {
-						content.setDue(new DateTime(utcDue * 1000, 0));
+						content.setDue(new DateTime(utcDue * 1000, 0).toStringRfc3339());
 					}
 					if (content.getDeleted() == null) {
 						if (isDeleted) {
@@ -433,7 +433,7 @@ public class LocalSyncer extends BaseSyncer {
 		pendingValues.put("_id", id);
 		pendingValues.put("IsDirty", Integer.valueOf(0));
 		pendingValues.put("_add", Integer.valueOf(0));
-		pendingValues.put(Constants.LAST_UPDATED, ret.getUpdated().getValue()/ 1000);
+		pendingValues.put(Constants.LAST_UPDATED, DateTime.parseRfc3339(ret.getUpdated()).getValue()/ 1000);
 		return pendingValues;
 	}
 }

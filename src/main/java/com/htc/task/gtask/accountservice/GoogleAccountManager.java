@@ -119,7 +119,7 @@ public class GoogleAccountManager extends IntentService {
         try {
             client = cr.acquireUnstableContentProviderClient(accountUri);
             if (client != null) {
-                int deleteRet = client.delete(TaskContract.getTaskSourceAccountUri("com.htc.task"),
+                int deleteRet = client.delete(TaskContract.getTaskSourceAccountUri("com.htc.task.gtask"),
                         qaa.getWhere(), qaa.getWhereArgs());
                 if (deleteRet > 0 && Constants._DEBUG)
                     Log.d("MyGoogleTaskPlugin", "delete account #" + deleteRet);

@@ -277,8 +277,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         HttpTransport transport = AndroidHttp.newCompatibleTransport();
         JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-        return new Tasks.Builder(transport, jsonFactory, mCredential)
-                .setApplicationName("HTC-MyTask-v1").build();
+        Tasks.Builder builder = new Tasks.Builder(transport, jsonFactory, mCredential)
+                .setApplicationName("HTC-MyTask-v1");
+        // root URL of a local Tasks server stand-in, if set; else the library's default
+        String rootUrl = System.getProperty("gtask.rootUrl");
+        return (rootUrl == null ? builder : builder.setRootUrl(rootUrl)).build();
     }
 
 }
