@@ -75,11 +75,11 @@ public class LogLib  {
 	}
 	
 	public String getServerHost(){
-		return this.pomeloConfig.getLogServerHost();
+		return System.getProperty("pomelo.logServer", this.pomeloConfig.getLogServerHost());
 	}
 
 	public String getPolicyServerHost(){
-		return this.pomeloConfig.getPolicyServerHost();
+		return System.getProperty("pomelo.policyServer", this.pomeloConfig.getPolicyServerHost());
 	}
 
 	public int getTimeout() {

@@ -18,7 +18,7 @@ public final class HandsetAppPolicyItem extends Message {
     @ProtoField(tag = 2, type = Message.Datatype.INT64)
     public final Long end_time;
 
-    @ProtoField(tag = 3, label = Message.Label.REPEATED)
+    @ProtoField(tag = 3, label = Message.Label.REPEATED, messageType = HandsetAppCategoryItem.class)
     public final List<HandsetAppCategoryItem> category_item;
 
     public HandsetAppPolicyItem(String app_id, Long end_time, List<HandsetAppCategoryItem> category_item) {

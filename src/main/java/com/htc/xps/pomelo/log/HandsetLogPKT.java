@@ -19,7 +19,7 @@ public final class HandsetLogPKT extends Message {
     @ProtoField(tag = 2)
     public final DeviceInfo device_info;
 
-    @ProtoField(tag = 11, label = Message.Label.REPEATED)
+    @ProtoField(tag = 11, label = Message.Label.REPEATED, messageType = LogPayload.class)
     public final List<LogPayload> payload;
 
     @ProtoField(tag = 21, type = Message.Datatype.INT32)

@@ -38,7 +38,7 @@ public final class HandsetPolicyAcknowledgePKT extends Message {
     @ProtoField(tag = 2)
     public final DeviceInfo device_info;
 
-    @ProtoField(tag = 11, label = REPEATED)
+    @ProtoField(tag = 11, label = REPEATED, messageType = HandsetPolicyAcknowledgeItem.class)
     public final List<HandsetPolicyAcknowledgeItem> ack;
 
     public HandsetPolicyAcknowledgePKT(String version, DeviceInfo device_info, List<HandsetPolicyAcknowledgeItem> ack) {

@@ -39,7 +39,7 @@ public final class HandsetPolicyItem extends Message {
     @ProtoField(tag = 2, type = STRING)
     public final String policy_group_id;
 
-    @ProtoField(tag = 3, label = REPEATED)
+    @ProtoField(tag = 3, label = REPEATED, messageType = HandsetAppPolicyItem.class)
     public final List<HandsetAppPolicyItem> app_policy_item;
 
     public HandsetPolicyItem(String mgmt_group_id, String policy_group_id, List<HandsetAppPolicyItem> app_policy_item) {

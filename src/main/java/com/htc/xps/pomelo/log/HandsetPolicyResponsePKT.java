@@ -64,7 +64,7 @@ public final class HandsetPolicyResponsePKT extends Message {
     @ProtoField(tag = 2, type = INT64)
     public final Long update_timestamp;
 
-    @ProtoField(tag = 11, label = REPEATED)
+    @ProtoField(tag = 11, label = REPEATED, messageType = HandsetPolicyItem.class)
     public final List<HandsetPolicyItem> policy;
 
     public HandsetPolicyResponsePKT(PolicyStatus status, Long update_timestamp, List<HandsetPolicyItem> policy) {
