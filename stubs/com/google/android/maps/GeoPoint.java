@@ -32,9 +32,4 @@ public class GeoPoint {
     public int hashCode() {
         return 31 * mLatitudeE6 + mLongitudeE6;
     }
-
-    @Override
-    public String toString() {
-        return mLatitudeE6 + "," + mLongitudeE6;
-    }
 }

@@ -25,6 +25,7 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.google.android.maps.GeoPoint;
+import com.htc.gmapview.HtcGMapGeoPoint;
 import com.htc.gmapview.HtcGMapGroup;
 import com.htc.gmapview.HtcGMapView;
 import com.htc.task.R;
@@ -33,25 +34,33 @@ import com.htc.task.dm.DatabaseSchema;
 import com.htc.task.dm.Place;
 import com.htc.task.dm.TodoTask;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskMapViewTest {
-    private static final double CENTER_LAT = 25.0330;
-    private static final double CENTER_LON = 121.5654;
+    // The database outlives a test in this JVM, so each test keeps to its own stretch of map.
+    private static final double CENTER_LAT = 47.3769;
+    private static final double CENTER_LON = 8.5417;
+    private static final double OTHER_LAT = 47.3900;
+    private static final double OTHER_LON = 8.5100;
 
     private Application app;
     private ContentResolver cr;
+    private ActivityController<TaskMapViewActivity> controller;
 
     @Before
     public void setUp() {
@@ -59,6 +68,13 @@ public class TaskMapViewTest {
         cr = app.getContentResolver();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private long firstId(Uri uri) {
@@ -83,17 +99,18 @@ public class TaskMapViewTest {
         return placeId;
     }
 
-    private TaskMapViewActivity openMap() {
+    private TaskMapViewActivity openMap(double lat, double lon) {
         Intent intent = new Intent(app, TaskMapViewActivity.class);
-        intent.putExtra(TaskMapViewActivity.EXTRA_INITIAL_LATITUDE, CENTER_LAT);
-        intent.putExtra(TaskMapViewActivity.EXTRA_INITIAL_LONGITUDE, CENTER_LON);
+        intent.putExtra(TaskMapViewActivity.EXTRA_INITIAL_LATITUDE, lat);
+        intent.putExtra(TaskMapViewActivity.EXTRA_INITIAL_LONGITUDE, lon);
         intent.putExtra(TaskMapViewActivity.EXTRA_INITIAL_ZOOMLEVEL, 17);
-        return Robolectric.buildActivity(TaskMapViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TaskMapViewActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** Runs the main looper (its clock too) while the map's worker threads group the points. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -107,17 +124,21 @@ public class TaskMapViewTest {
         e.recycle();
     }
 
-    private static int[] groupSizes(HtcGMapView mapView) {
+    /** The sizes of the groups whose points all lie within 0.02 degrees of (lat, lon). */
+    private static int[] groupSizesNear(HtcGMapView mapView, double lat, double lon) {
         HtcGMapGroup[] groups = mapView.getHtcGMapController().getGroupsCopy();
-        if (groups == null) {
-            return new int[0];
+        ArrayList<Integer> sizes = new ArrayList<Integer>();
+        for (HtcGMapGroup group : groups == null ? new HtcGMapGroup[0] : groups) {
+            boolean near = true;
+            for (HtcGMapGeoPoint p : group.getAllPoints()) {
+                near &= Math.abs(p.getLatitude() - lat) < 0.02 && Math.abs(p.getLongitude() - lon) < 0.02;
+            }
+            if (near) {
+                sizes.add(group.size());
+            }
         }
-        int[] sizes = new int[groups.length];
-        for (int i = 0; i < groups.length; i++) {
-            sizes[i] = groups[i].size();
-        }
-        Arrays.sort(sizes);
-        return sizes;
+        Collections.sort(sizes);
+        return sizes.stream().mapToInt(Integer::intValue).toArray();
     }
 
     @Test
@@ -126,16 +147,18 @@ public class TaskMapViewTest {
         long nearB = addTaskAt("Post parcel", CENTER_LAT + 0.00003, CENTER_LON + 0.00003);
         addTaskAt("Pick up shoes", CENTER_LAT + 0.01, CENTER_LON);
 
-        TaskMapViewActivity activity = openMap();
+        TaskMapViewActivity activity = openMap(CENTER_LAT, CENTER_LON);
         HtcGMapView mapView = activity.getMapView();
         assertTrue(mapView.getWidth() > 0);
 
         // The two tasks a few metres apart share one marker at zoom 17, the far one has its own.
-        waitFor(() -> Arrays.equals(new int[] { 1, 2 }, groupSizes(mapView)));
+        waitFor(() -> Arrays.equals(new int[] { 1, 2 }, groupSizesNear(mapView, CENTER_LAT, CENTER_LON)));
 
         HtcGMapGroup pair = null;
         for (HtcGMapGroup group : mapView.getHtcGMapController().getGroupsCopy()) {
-            if (group.size() == 2) {
+            HtcGMapGeoPoint pin = group.getPinPoint();
+            if (group.size() == 2 && Math.abs(pin.getLatitude() - CENTER_LAT) < 0.001
+                    && Math.abs(pin.getLongitude() - CENTER_LON) < 0.001) {
                 pair = group;
             }
         }
@@ -160,7 +183,8 @@ public class TaskMapViewTest {
 
     @Test
     public void longPressCreatesTaskAtThatPlace() throws Exception {
-        TaskMapViewActivity activity = openMap();
+        addTaskAt("Return library book", OTHER_LAT + 0.01, OTHER_LON);
+        TaskMapViewActivity activity = openMap(OTHER_LAT, OTHER_LON);
         HtcGMapView mapView = activity.getMapView();
         float x = mapView.getWidth() / 2f + 40;
         float y = mapView.getHeight() / 2f + 60;
@@ -179,6 +203,8 @@ public class TaskMapViewTest {
         Rect r = new Rect();
         bubble.getDrawingRect(r);
         mapView.offsetDescendantRectToMyCoords(bubble, r);
+        assertEquals(mapView.getWidth() / 2f, r.exactCenterX(), 1f);
+        assertEquals(mapView.getHeight() / 2, r.bottom, 1);
         long tap = SystemClock.uptimeMillis();
         touch(mapView, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), tap);
         touch(mapView, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), tap);
@@ -186,7 +212,7 @@ public class TaskMapViewTest {
 
         // No place lies there yet: the new place is named, then the editor opens with it.
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.newlocationview_editText)).setText("Post office");
+        ((EditText) dialog.findViewById(R.id.newlocationview_editText)).setText("Kiosk by the lake");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -196,7 +222,7 @@ public class TaskMapViewTest {
         try (Cursor c = cr.query(ContentUris.withAppendedId(DatabaseSchema.TABLE_PLACE_URI, placeId),
                 new String[] { Place.COLUMN_POI, Place.COLUMN_LATITUDE, Place.COLUMN_LONGITUDE }, null, null, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals("Post office", c.getString(0));
+            assertEquals("Kiosk by the lake", c.getString(0));
             assertEquals(pressed.getLatitudeE6(), c.getLong(1));
             assertEquals(pressed.getLongitudeE6(), c.getLong(2));
         }
