@@ -146,17 +146,19 @@ public class DeviceServicesTest {
         assertEquals(false, prefs.getBoolean(app.getString(R.string.key_refresh), true));
         assertEquals("15", prefs.getString(app.getString(R.string.key_snooze_time), null));
         try (Cursor c = app.getContentResolver().query(TodoTask.CONTENT_URI,
-                new String[] { "Title", "Priority", "TaskListId" }, null, null, null)) {
-            // the task of an unknown list is not inserted
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            assertEquals("Pick up parcel", c.getString(0));
-            assertEquals(2, c.getInt(1));
+                new String[] { "Priority", "TaskListId" }, "Title=?", new String[] { "Pick up parcel" }, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(2, c.getInt(0));
             try (Cursor l = app.getContentResolver().query(DatabaseSchema.TABLE_TASKLIST_URI,
-                    new String[] { "ListName" }, "_id=?", new String[] { c.getString(2) }, null)) {
+                    new String[] { "ListName" }, "_id=?", new String[] { c.getString(1) }, null)) {
                 assertTrue(l.moveToFirst());
                 assertEquals("Errands", l.getString(0));
             }
+        }
+        // the task of an unknown list is not inserted
+        try (Cursor c = app.getContentResolver().query(TodoTask.CONTENT_URI,
+                null, "Title=?", new String[] { "Lost task" }, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 

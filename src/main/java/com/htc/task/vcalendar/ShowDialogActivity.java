@@ -139,8 +139,7 @@ public class ShowDialogActivity extends Activity
                             
                             ShowDialogAccountAdapter saa = (ShowDialogAccountAdapter) adapter;
                             saa.setSelectAccount(mDefaultAccountId);
-                            
-                            cur.close();
+                            saa.notifyDataSetChanged();
                         }
                     });
                     
