@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.htc.lib1.upm.HtcUPManager;
+import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DatabaseSchema;
 import com.htc.task.dm.TodoTask;
 import com.htc.xps.pomelo.andrlib.LogLib;
@@ -28,6 +30,7 @@ import com.htc.xps.pomelo.log.HandsetPolicyResponsePKT;
 import com.htc.xps.pomelo.log.LogPayload;
 import com.htc.xps.pomelo.server.LocalLogServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +63,19 @@ public class DeviceServicesTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        // each test starts on its own new database and usage log, not those an earlier test left open
+        for (Class<?> singleton : new Class<?>[] { DatabaseHelper.class, HtcUPManager.class }) {
+            for (Field f : singleton.getDeclaredFields()) {
+                if (f.getType() == singleton) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,7 +29,7 @@ public class DatabaseHelper extends ORMHelper {
      * check database file is existed or not
      */
     public static boolean isDatabaseCreated(Context context) {
-        File databasePath = new File("/data/data/" + context.getPackageName() + "/databases/MyDB.db");
+        File databasePath = context.getDatabasePath("MyDB.db");
         return databasePath.exists();
     }
 

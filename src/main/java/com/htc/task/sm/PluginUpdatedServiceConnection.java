@@ -44,6 +44,9 @@ public class PluginUpdatedServiceConnection implements ServiceConnection {
     public void removeOldAccountTypes(String pkgName, String[] remoteTypes){
         List<String> types = new ArrayList<String>(remoteTypes.length);
         types.addAll(Arrays.asList(remoteTypes));
+        if (pkgName.equals(mContext.getPackageName())) {
+            types.add(mContext.getPackageName()); // the local source (its account type is the package name) shares this package
+        }
 
         TaskSource[] taskSources = TaskSource.specificPkg(mContext,pkgName);
         if(taskSources == null || taskSources.length == 0){

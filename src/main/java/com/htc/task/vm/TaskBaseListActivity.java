@@ -400,6 +400,7 @@ public abstract class TaskBaseListActivity extends HtcStyleActivity implements T
 	}
 
 	protected void initAdapter(boolean isDeleteMode){
+		initListHeader();
 		mAdapter=new TaskCursorAdapter(this,null,false, isDeleteMode,mVM, mListHeader);
 	}
 

@@ -83,4 +83,43 @@ public class DBProviderTest {
         values.put(TodoTask.COLUMN_TITLE, "orphan");
         assertNull(cr.insert(DatabaseSchema.TABLE_TODOTASK_URI, values));
     }
+
+    @Test
+    public void bulkInsertAddsNewRowsUpdatesRowsWithAnIdAndBroadcastsEach() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver cr = context.getContentResolver();
+        long accountId = firstId(cr, DatabaseSchema.TABLE_ACCOUNT_URI);
+        long listId = firstId(cr, DatabaseSchema.TABLE_TASKLIST_URI);
+        ContentValues first = new ContentValues();
+        first.put(TodoTask.COLUMN_TITLE, "first");
+        first.put(TodoTask.COLUMN_ACCOUNT_ID, accountId);
+        first.put(TodoTask.COLUMN_TASKLIST_ID, listId);
+        long firstId = ContentUris.parseId(cr.insert(DatabaseSchema.TABLE_TODOTASK_URI, first));
+
+        ContentValues added = new ContentValues(first);
+        added.put(TodoTask.COLUMN_TITLE, "second");
+        ContentValues renamed = new ContentValues();
+        renamed.put("_id", firstId);
+        renamed.put(TodoTask.COLUMN_TITLE, "first, renamed");
+        int before = Shadows.shadowOf((android.app.Application) context).getBroadcastIntents().size();
+        assertEquals(2, cr.bulkInsert(DatabaseSchema.TABLE_TODOTASK_URI, new ContentValues[] {added, renamed}));
+
+        java.util.List<Intent> sent = Shadows.shadowOf((android.app.Application) context).getBroadcastIntents();
+        java.util.Map<String, long[]> changes = new java.util.HashMap<String, long[]>();
+        for (Intent i : sent.subList(before, sent.size())) {
+            if ("com.htc.task.dm.TodoTask.change".equals(i.getAction())) {
+                changes.put(i.getStringExtra(DBProvider.NOTIFY_INTENT_KEY_SQL), i.getLongArrayExtra(DBProvider.NOTIFY_INTENT_EXTRA_KEY_ID));
+            }
+        }
+        assertEquals(2, changes.size());
+        assertEquals(firstId, changes.get(DBProvider.NOTIFY_INTENT_EXTRA_SQL_EXTRA_UPDATE)[0]);
+        long secondId = changes.get(DBProvider.NOTIFY_INTENT_EXTRA_SQL_EXTRA_INSERT)[0];
+        try (Cursor c = cr.query(DatabaseSchema.TABLE_TODOTASK_URI, new String[] { "_id", TodoTask.COLUMN_TITLE },
+                "_id IN (?,?)", new String[] { "" + firstId, "" + secondId }, "_id")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("first, renamed", c.getString(1));
+            assertTrue(c.moveToNext());
+            assertEquals("second", c.getString(1));
+        }
+    }
 }
