@@ -1,0 +1,17 @@
+package com.htc.task.gtask.accountservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Hands the broadcasts GoogleAccountManager handles (accounts changed, plug-in scan finished,
+ * task source granted) to that service.
+ */
+public class GoogleAccountReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        context.startService(intent.setClass(context, GoogleAccountManager.class));
+    }
+}
