@@ -1,7 +1,7 @@
 /*
  * Receives the date picked in the date dialog and stores it in the adapter column given at
- * construction, as a Calendar at local midnight of that day, then asks the adapter to redraw the
- * DueDate row.
+ * construction, as a Calendar at local midnight of that day (at the kept due time when one is set),
+ * then asks the adapter to redraw the DueDate row.
  */
 package com.htc.task.field.viewbinder;
 
@@ -35,16 +35,15 @@ class DueDateChangeListener implements HtcDatePickerDialog.OnDateSetListener {
 	@Override
 	public void onDateSet(HtcDatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		Object isDueTimeSetObject = mAdapter.getRawValue("DueTimeSet");
-		Boolean isDueTimeSet = isDueTimeSetObject == null ? false : Boolean.valueOf(false);
+		Boolean isDueTimeSet = isDueTimeSetObject == null ? false : (Boolean) isDueTimeSetObject;
 		// Starts from the current time in the default locale, then overwrites the date and every
-		// time field. For monthOfYear 0 and dayOfMonth 5, the stored value is 00:00:00.000 on 5
-		// January of the chosen year; monthOfYear is zero-based, as Calendar.MONTH expects.
+		// time field; monthOfYear is zero-based, as Calendar.MONTH expects.
 		Calendar newCalendar = Calendar.getInstance(Locale.getDefault());
 		newCalendar.set(Calendar.YEAR, year);
 		newCalendar.set(Calendar.MONTH, monthOfYear);
 		newCalendar.set(Calendar.DATE, dayOfMonth);
-		newCalendar.set(Calendar.HOUR_OF_DAY, 0);
-		newCalendar.set(Calendar.MINUTE, 0);
+		newCalendar.set(Calendar.HOUR_OF_DAY, (mSupportTime && isDueTimeSet) ? mSetHour : 0);
+		newCalendar.set(Calendar.MINUTE, (mSupportTime && isDueTimeSet) ? mSetMin : 0);
 		newCalendar.set(Calendar.SECOND, 0);
 		newCalendar.set(Calendar.MILLISECOND, 0);
 		mAdapter.set(mColumnName, newCalendar);
