@@ -14,13 +14,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DatabaseSchema;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,10 +95,7 @@ public class CalendarMirrorTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test starts on its own new database, not the one an earlier test left open
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshDatabase();
         mApp = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");

@@ -15,7 +15,6 @@ import android.net.Uri;
 import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DatabaseSchema;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class DatabaseUpgradeTest {
     private ContentResolver mCr;
 
     private static void forgetHelper() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshDatabase();
     }
 
     @Before

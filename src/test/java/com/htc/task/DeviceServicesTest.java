@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.htc.lib1.upm.HtcUPManager;
-import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DatabaseSchema;
 import com.htc.task.dm.TodoTask;
 import com.htc.xps.pomelo.andrlib.LogLib;
@@ -66,15 +65,11 @@ public class DeviceServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test starts on its own new database and usage log, not those an earlier test left open
-        for (Class<?> singleton : new Class<?>[] { DatabaseHelper.class, HtcUPManager.class }) {
-            for (Field f : singleton.getDeclaredFields()) {
-                if (f.getType() == singleton) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        TestHost.freshDatabase();
+        // and on its own usage log
+        Field upm = HtcUPManager.class.getDeclaredField("sInstance");
+        upm.setAccessible(true);
+        upm.set(null, null);
     }
 
     private void idle() {

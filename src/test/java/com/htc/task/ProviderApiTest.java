@@ -12,11 +12,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DatabaseSchema;
 import com.htc.tasklib.TaskContract;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +31,7 @@ public class ProviderApiTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test starts on its own new database, not the one an earlier test left open
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshDatabase();
         mContext = RuntimeEnvironment.getApplication();
         mCr = mContext.getContentResolver();
         // a client finds the accounts of a task source under TS/<package>/Account

@@ -22,7 +22,6 @@ import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DatabaseSchema;
 import com.htc.task.notification.NotifyService;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +45,7 @@ public class SettingsScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test starts on its own new database, not the one an earlier test left open
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshDatabase();
         app = RuntimeEnvironment.getApplication();
     }
 

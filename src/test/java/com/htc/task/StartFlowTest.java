@@ -18,7 +18,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DatabaseSchema;
 import com.htc.task.permission.LandingPageActivity;
 import com.htc.task.permission.RequestPermissionsActivity;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,10 +44,7 @@ public class StartFlowTest {
 
     @Before
     public void newDatabase() throws Exception {
-        // each test starts on its own new database, not the one an earlier test left open
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshDatabase();
     }
 
     private final List<ActivityController<TaskListViewActivity>> launched = new ArrayList<>();

@@ -16,7 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.DBProvider;
 import com.htc.task.dm.DatabaseSchema;
 
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,10 +78,7 @@ public class TodoIntentTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test starts on its own new database, not the one an earlier test left open
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshDatabase();
         mApp = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
     }

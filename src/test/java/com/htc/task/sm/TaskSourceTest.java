@@ -10,11 +10,10 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.htc.task.TestHost;
 import com.htc.task.TodoService;
-import com.htc.task.dm.DatabaseHelper;
 import com.htc.task.dm.TaskSource;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -33,10 +32,7 @@ public class TaskSourceTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test starts on its own new database, not the one an earlier test left open
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshDatabase();
         // the host binds the app's own plug-in services for real
         System.setProperty("robolectric.bindRealServices", "true");
         mApp = RuntimeEnvironment.getApplication();
