@@ -120,6 +120,26 @@ public class DeviceServicesTest {
         try (Cursor c = app.getContentResolver().query(TodoTask.CONTENT_URI, null, null, null, null)) {
             assertEquals(String.valueOf(c.getCount()), wipe.inserted.get(0).getAsString("RESULT"));
         }
+
+        // the preference query adds this package to the answer and writes each setting, then DONE
+        OtherProgramProvider settings = Robolectric.buildContentProvider(OtherProgramProvider.class)
+                .create("com.htc.devicewipe.provider.settings").get();
+        Bundle answer = new Bundle();
+        answer.putStringArrayList("PACKAGE_LIST", new ArrayList<String>());
+        final Bundle[] result = new Bundle[1];
+        app.sendOrderedBroadcast(new Intent("com.htc.devicewipe.action.QUERY_PREFERENCE_SETTINGS")
+                .putExtra("QUERY_ID", "q2"), null, new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context c, Intent i) {
+                        result[0] = getResultExtras(true);
+                    }
+                }, null, 0, null, answer);
+        idle();
+        assertEquals(Collections.singletonList(Constants.PKG_NAME), result[0].getStringArrayList("PACKAGE_LIST"));
+        ContentValues done = settings.inserted.get(settings.inserted.size() - 1);
+        assertEquals("DONE", done.getAsString("PREFERENCE_NAME"));
+        assertTrue(settings.inserted.stream().anyMatch(v -> app.getString(R.string.key_snooze_time)
+                .equals(v.getAsString("PREFERENCE_NAME")) && "q2".equals(v.getAsString("QUERY_ID"))));
     }
 
     @Test
