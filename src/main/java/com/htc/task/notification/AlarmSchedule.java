@@ -97,7 +97,7 @@ public class AlarmSchedule {
 					 if (Constants._SECURITY_DEBUG)
 						 Log.w(TAG, "rescheduling missed alarm. " + "alarmId: " + alarm_id + " alarm time is " + newAlarmTime );
 					 	
-					 scheduleAlarm(context, manager, newAlarmTime);
+					 scheduleAlarm(context, manager, newAlarmTime*1000L);
 				 }
 			 }
 		}

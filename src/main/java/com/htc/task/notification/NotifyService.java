@@ -131,14 +131,14 @@ public class NotifyService extends Service {
             {
                 Log.d(TAG, "The start Id for service is , " + startId);
             }
+            sendToLockscreen = true;
+
             Message msg = mServiceHandler.obtainMessage();
             msg.what = MSG_NOTIFICATION;
             msg.arg1 = startId;
             msg.obj = intent.getExtras();
             mServiceHandler.sendMessage(msg);
             mStartId = startId;
-
-            sendToLockscreen = true;
         }
         if(_DEBUG) Log.d(TAG, "Flag:"+flags+"Start ID: "+startId);
 
@@ -183,7 +183,7 @@ public class NotifyService extends Service {
                 if(_DEBUG) Log.d(TAG, "snooze lockscreen");
                 clearNotification(!"com.htc.intent.lockscreen.ClearTASKReminder".equals(action));
                 TaskNotifyListViewActivity.snoozeTasks(getApplicationContext(), null);
-            }else{
+            }else if("com.htc.intent.lockscreen.open_task".equals(action)){
                 if(_DEBUG) Log.d(TAG, "open lockscreen");
                 openTask();
             }
@@ -576,7 +576,7 @@ public class NotifyService extends Service {
          */
         {
             Query q1 = TaskAlert.all(getApplicationContext());
-            q1.filter("alarmTime", "<", System.currentTimeMillis() / 1000);
+            q1.filter("alarmTime", "<=", System.currentTimeMillis() / 1000);
             q1.filter("state", "=", 1);
             q1.orderBy("alarmTime", "ASC");
             TaskAlert[] firedTasks = QueryHelper.fetch(this, q1, TaskAlert.class);
