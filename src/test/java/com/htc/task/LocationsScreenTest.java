@@ -79,17 +79,19 @@ public class LocationsScreenTest {
         return (ListView) activity.findViewById(R.id.listView);
     }
 
-    /** "POI|address|count" for each row the screen shows. */
+    /** "POI|address|count" for each row the screen shows, one row view reused as a list does. */
     private List<String> shown() {
         ListView list = list();
         ListAdapter a = list.getAdapter();
         List<String> rows = new ArrayList<>();
+        View row = null;
         for (int i = 0; i < a.getCount(); i++) {
-            View row = a.getView(i, null, list);
+            row = a.getView(i, row, list);
             HtcListItem2LineText text = (HtcListItem2LineText) row.findViewById(R.id.place_address);
+            TextView address = text.getSecondaryTextView();
             Cursor c = (Cursor) a.getItem(i);
-            rows.add(text.getPrimaryCharSequence() + "|" + c.getString(c.getColumnIndex("Address")) + "|"
-                    + c.getInt(c.getColumnIndex("Count")));
+            rows.add(text.getPrimaryCharSequence() + "|" + (address.getVisibility() == View.VISIBLE ? address.getText() : "")
+                    + "|" + c.getInt(c.getColumnIndex("Count")));
         }
         return rows;
     }
@@ -164,6 +166,7 @@ public class LocationsScreenTest {
     public void listsThePlacesWithTheirDueTaskCounts() {
         long office = place("Office", "1 Main St", 25.03, 121.56);
         place("Gym", "", 25.04, 121.57);
+        place("Pool", "9 Lake Rd", 25.05, 121.58);
         ContentValues t = new ContentValues();
         t.put("Title", "Hand in report");
         t.put("AccountId", 1);
@@ -173,7 +176,7 @@ public class LocationsScreenTest {
         cr.insert(DatabaseSchema.TABLE_TODOTASK_URI, t);
         open();
 
-        assertEquals(List.of("Office|1 Main St|1", "Gym||0"), shown());
+        assertEquals(List.of("Office|1 Main St|1", "Gym||0", "Pool|9 Lake Rd|0"), shown());
 
         // tapping a place shows it on the map
         ListView list = list();

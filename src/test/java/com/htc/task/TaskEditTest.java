@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.htc.task.dm.Attendee;
@@ -268,7 +269,7 @@ public class TaskEditTest {
         try (Cursor c = row(cr, DatabaseSchema.TABLE_TODOTASK_URI, "Title='Plan the trip'")) {
             long id = num(c, "_id");
             assertEquals("Book the flights", str(c, "Description"));
-            assertEquals(due.getTimeInMillis() / 1000, num(c, "DueDate"));
+            assertEquals(wallClock(due), num(c, "DueDate"));
             assertEquals("FREQ=WEEKLY;BYDAY=WE", str(c, "Recurrence"));
             assertEquals(2, num(c, "Priority"));
             assertEquals(1, num(c, "ReminderSet"));
@@ -306,6 +307,11 @@ public class TaskEditTest {
         return ContentUris.parseId(cr.insert(DatabaseSchema.TABLE_TASKLIST_URI, list));
     }
 
+    /** DueDate keeps the device's date and time as if they were UTC, in seconds. */
+    public static long wallClock(Calendar local) {
+        return (local.getTimeInMillis() + local.getTimeZone().getOffset(local.getTimeInMillis())) / 1000;
+    }
+
     public static long insertTask(ContentResolver cr, long listId, String title, Calendar due, boolean dueTimeSet) {
         long accId;
         try (Cursor c = row(cr, DatabaseSchema.TABLE_TASKLIST_URI, "_id=" + listId)) {
@@ -316,7 +322,7 @@ public class TaskEditTest {
         task.put(TodoTask.COLUMN_ACCOUNT_ID, accId);
         task.put(TodoTask.COLUMN_TASKLIST_ID, listId);
         if (due != null) {
-            task.put("DueDate", due.getTimeInMillis() / 1000);
+            task.put("DueDate", wallClock(due));
             task.put("UTCDueDate", due.getTimeInMillis() / 1000);
             task.put("DueTimeSet", dueTimeSet ? 1 : 0);
         }
@@ -339,6 +345,8 @@ public class TaskEditTest {
 
         title.setText("Call Bob back");
         View dueRow = row(a, "DueDate");
+        String time = ((TextView) dueRow.findViewById(R.id.timeButton)).getText().toString();
+        assertTrue(time, time.contains("9:30"));
         pickTime(dueRow.findViewById(R.id.timeButton), 10, 15);
         pickDate(dueRow.findViewById(R.id.dateButton), 2031, Calendar.MARCH, 14);
         a.findViewById(R.id.action_save).performClick();
@@ -347,7 +355,7 @@ public class TaskEditTest {
         due.set(2031, Calendar.MARCH, 14, 10, 15);
         try (Cursor c = row(cr, DatabaseSchema.TABLE_TODOTASK_URI, "_id=" + id)) {
             assertEquals("Call Bob back", str(c, "Title"));
-            assertEquals(due.getTimeInMillis() / 1000, num(c, "DueDate"));
+            assertEquals(wallClock(due), num(c, "DueDate"));
             assertEquals(1, num(c, "DueTimeSet"));
         }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -301,6 +301,10 @@ public class TaskListScreenTest {
                 "[" + activity.getString(R.string.local_tm_tomorrow) + "]", "Tomorrow one",
                 "[" + activity.getString(R.string.later) + "]", "Later one",
                 "[" + activity.getString(R.string.due_neverdue) + "]", "Someday");
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        clickItem(latestDialog(), "Due date, latest first");
+        waitFor(() -> shown(activity).indexOf("Later one") < shown(activity).indexOf("Overdue one"));
     }
 
     @Test

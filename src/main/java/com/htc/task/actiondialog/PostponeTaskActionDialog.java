@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.htc.lib1.cc.widget.HtcAlertDialog;
 import com.htc.orm.ORMException;
+import com.htc.shared.task.util.TimezoneUtil;
 import com.htc.task.R;
 import com.htc.task.dm.TodoTask;
 import com.htc.task.util.MyLog;
@@ -66,7 +67,7 @@ public class PostponeTaskActionDialog extends ActionDialogBase {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Calendar due = mTask.getDueDate();
+		Calendar due = TimezoneUtil.switchCalendarToLocalTimezone(mTask.getDueDate());
 		if (due != null) {
 			if (mIsDueTimeSet) {
 				due.add(Calendar.MINUTE, TIME_OPTIONS_MINUTES[which]);

@@ -39,8 +39,10 @@ public class LocationsAdapter extends CursorAdapter {
 			String POI = cursor.getString(index_POI);
 			HtcListItem2LineText addresstext = (HtcListItem2LineText) view.findViewById(R.id.place_address);
 			addresstext.setPrimaryText(POI);		
-			if(!TextUtils.isEmpty(Address))
+			if(!TextUtils.isEmpty(Address)){
 				addresstext.setSecondaryText(Address);
+				addresstext.setSecondaryTextVisibility(View.VISIBLE);
+			}
 			else
 				addresstext.setSecondaryTextVisibility(8);
 			if(mShowCount){

@@ -161,7 +161,7 @@ public class DatabaseHelper extends ORMHelper {
                 Long[] reminderTime = getReminder(this.mContext);
                 db.execSQL("update TaskAlert set reminderTimer=" + reminderTime[0]
                         + " where isAllDayTask=0 and reminderTimer is null;");
-                db.execSQL("update TaskAlert set reminderTimer=" + reminderTime[1]
+                db.execSQL("update TaskAlert set reminderTimer=" + reminderTime[0]
                         + " where isAllDayTask=1 and reminderTimer is null;");
                 db
                         .execSQL("update TaskAlert set AlarmTime=duedate+reminderTimer where isAllDayTask=1 and AlarmTime is null and duedate is not null ;");
@@ -359,6 +359,13 @@ public class DatabaseHelper extends ORMHelper {
                 db.execSQL("insert into TempPlace(Address,Latitude,Longitude,POI,_id,last_update) SELECT Address,Latitude * 1000000,Longitude * 1000000,POI,_id,last_update FROM Place");
                 db.execSQL("DROP TABLE Place;");
                 db.execSQL("ALTER TABLE TempPlace RENAME TO Place;");
+                db
+                        .execSQL("CREATE TRIGGER PlacePOIChange AFTER UPDATE OF POI ON Place "
+                                + "BEGIN "
+                                + "UPDATE TodoTask "
+                                + "SET PlacePOI=new.POI "
+                                + "WHERE PlaceId=new._id; "
+                                + "END;");
                 db.execSQL("UPDATE SQLITE_SEQUENCE SET seq=(select max(_id)+1 FROM Place) WHERE name='Place';");
                 oldVersion = 50;
                 Log.d(TAG, "Update to " + oldVersion);

@@ -56,7 +56,7 @@ public class LocalTaskSource {
     {
         try
         {
-            TaskSource[] localTaskSrcs = TaskSource.specificPkg(ctx, ctx.getPackageName());
+            TaskSource[] localTaskSrcs = TaskSource.specificPkg(ctx, ctx.getPackageName(), getAccountType());
             if(localTaskSrcs == null || 1 != localTaskSrcs.length)
             {
                 return;

@@ -65,6 +65,7 @@ public class ShowDialogActivity extends Activity
         if(null == toDo)
         {
             Log.e(TAG, "Bundle toDo is a null object");
+            finish();
             return;
         }
         else
@@ -76,6 +77,7 @@ public class ShowDialogActivity extends Activity
             if(!isContentValuesList(todoExtra))
             {
                 Log.e(TAG, "todo extra is not a list of ContentValues");
+                finish();
                 return;
             }
             events = (ArrayList<ContentValues>) todoExtra;
@@ -91,6 +93,7 @@ public class ShowDialogActivity extends Activity
                     if(_DEBUG) Log.d(TAG, "only one task account, no need to show dialog");
                     mDefaultAccountId = accounts[0].mId;
                     insertTodoTask(mDefaultAccountId, events);
+                    finish();
                 }
                 else
                 {

@@ -196,7 +196,7 @@ public class DetailViewTest {
         clickItem(0);
         due.add(Calendar.DAY_OF_MONTH, 1);
         try (Cursor c = task(id)) {
-            assertEquals(due.getTimeInMillis() / 1000, num(c, "DueDate"));
+            assertEquals(due.getTimeInMillis() / 1000, num(c, "UTCDueDate"));
         }
     }
 

@@ -89,6 +89,36 @@ public class TaskSourceTest {
         assertEquals("com.htc.task", rows.get("com.google"));
     }
 
+    /** The VersionName of the source row of this account type. */
+    private String version(String accountType) {
+        try (Cursor c = mApp.getContentResolver().query(TaskSource.CONTENT_URI, new String[] {"VersionName"},
+                "AccountType=?", new String[] {accountType}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void scanFinishAfterAnAppUpdateBringsTheLocalSourceToTheNewVersion() {
+        assertEquals("1.0", version("com.htc.task"));
+        runService(Shadows.shadowOf(mApp).getNextStartedService(), 2);
+        ContentValues old = new ContentValues();
+        old.put("VersionName", "0.9");
+        mApp.getContentResolver().update(TaskSource.CONTENT_URI, old, "AccountType=?", new String[] {"com.htc.task"});
+        assertEquals("0.9", version("com.htc.task"));
+
+        // the plug-in scan's broadcast reaches both receivers; TodoService is to get it as sent
+        mApp.sendBroadcast(new Intent(TodoService.ACTION_SCAN_FINISH));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = null;
+        for (Intent started; (started = Shadows.shadowOf(mApp).getNextStartedService()) != null; ) {
+            if (TodoService.class.getName().equals(started.getComponent().getClassName()))
+                scan = started;
+        }
+        assertNotNull(scan);
+        runService(scan, 2);
+        assertEquals("1.0", version("com.htc.task"));
+    }
+
     @Test
     public void checkPluginsDropsAStaleTypeOfThePluginPackageButKeepsTheLocalSource() {
         ContentValues stale = new ContentValues();

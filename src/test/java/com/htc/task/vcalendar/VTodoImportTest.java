@@ -113,7 +113,9 @@ public class VTodoImportTest {
 
     @Test
     public void withOneAccountTheItemsGoStraightIntoItsDefaultList() {
-        sendImport("com.htc.pcsc", vTodo("Pay rent", "NEEDS-ACTION", 1), vTodo("Old chore", "COMPLETED", 8));
+        ShowDialogActivity activity = sendImport("com.htc.pcsc", vTodo("Pay rent", "NEEDS-ACTION", 1),
+                vTodo("Old chore", "COMPLETED", 8));
+        assertTrue(activity.isFinishing());
 
         assertEquals(app.getString(R.string.import_vtodo_files, 2), ShadowToast.getTextOfLatestToast());
         Object[] rent = task("Pay rent");
@@ -124,6 +126,14 @@ public class VTodoImportTest {
         Object[] chore = task("Old chore");
         assertEquals(0, chore[1]);
         assertEquals(1, chore[2]);
+    }
+
+    @Test
+    public void aMissingOrBadTodoExtraClosesTheScreen() {
+        Intent missing = new Intent(app, ShowDialogActivity.class);
+        assertTrue(Robolectric.buildActivity(ShowDialogActivity.class, missing).setup().get().isFinishing());
+        Intent bad = new Intent(app, ShowDialogActivity.class).putExtra("todo", "not a list");
+        assertTrue(Robolectric.buildActivity(ShowDialogActivity.class, bad).setup().get().isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.htc.lib1.cc.widget.HtcDatePickerDialog;
 import com.htc.lib1.cc.widget.HtcImageButton;
 import com.htc.lib1.cc.widget.HtcTimePickerDialog;
 import com.htc.shared.task.util.DueDateStringConverter;
+import com.htc.shared.task.util.TimezoneUtil;
 import com.htc.task.Constants;
 import com.htc.task.R;
 import com.htc.task.field.adapter.TaskColumnOptionsAdapter;
@@ -221,7 +222,7 @@ public class DueDateViewBinder implements TaskFieldsAdapter.ViewBinder {
 
 			if (((Boolean) isDueTimeSet && (item != null))) {
 				// show due time on the time button
-				ts = ((Calendar) item).getTimeInMillis();
+				ts = TimezoneUtil.switchCalendarToLocalTimezone((Calendar) item).getTimeInMillis();
 				String txt = DueDateStringConverter.convertTimeToString(ts, mContext);
 				timeBtn.setText(txt);
 			} else {

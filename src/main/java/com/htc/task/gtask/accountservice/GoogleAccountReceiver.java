@@ -12,6 +12,6 @@ public class GoogleAccountReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.startService(intent.setClass(context, GoogleAccountManager.class));
+        context.startService(new Intent(intent).setClass(context, GoogleAccountManager.class));
     }
 }
