@@ -53,8 +53,8 @@ public class HtcImageButton extends ImageButton {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(12 * density);
         float room = view.getWidth() - 2 * density;
-        String[] lines = paint.measureText(word.toString()) > room
-                ? word.toString().split(" ") : new String[] { word.toString() };
+        String text = word.toString();
+        String[] lines = paint.measureText(text) > room ? text.split(" ") : new String[] { text };
         float widest = 0;
         for (String line : lines)
             widest = Math.max(widest, paint.measureText(line));
@@ -62,14 +62,15 @@ public class HtcImageButton extends ImageButton {
             paint.setTextSize(paint.getTextSize() * room / widest);
         paint.setStrokeWidth(paint.getTextSize() / 5);
         float step = paint.getFontSpacing();
+        float x = view.getWidth() / 2f;
         float y = (view.getHeight() - paint.ascent() - paint.descent() - (lines.length - 1) * step) / 2f;
         for (String line : lines) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.WHITE);
-            canvas.drawText(line, view.getWidth() / 2f, y, paint);
+            canvas.drawText(line, x, y, paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.BLACK);
-            canvas.drawText(line, view.getWidth() / 2f, y, paint);
+            canvas.drawText(line, x, y, paint);
             y += step;
         }
     }
