@@ -460,7 +460,7 @@ class GroupsOverlay extends MyMapView.MyOverlay {
 
             HtcGMapView mapviewReal = m_mapview.get();
             if (mapviewReal == null ||
-                mapviewReal.m_listenerOnGroupTap == null ||
+                (mapviewReal.m_listenerOnGroupTap == null && mapviewReal.m_listenerOnExtraGeoPointTap == null) ||
                 mapviewReal.m_bIsGrouping)
             {
                 resetGroupTapping();
