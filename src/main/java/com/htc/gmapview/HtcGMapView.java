@@ -531,6 +531,7 @@ public class HtcGMapView extends MyMapView{
     }
     protected void populate() {
         synchronized(m_lockGrouping) {
+            beginEditGeoPoints();
             if(m_setGeoPointShowing != null) {
                 m_setGeoPointShowing = null;
             }
@@ -557,11 +558,13 @@ public class HtcGMapView extends MyMapView{
                 HtcGMapGroupImpl groupNew = (HtcGMapGroupImpl)HtcGMapGroupImpl.obtain().init(gpt, m_bNeedGroupDetails);
                 workingGroups.add(groupNew);
             }
-            if(m_setAllGroups != null) {
-                HtcGMapGroupImpl.recycle(m_setAllGroups);
-                m_setAllGroups = null;
+            synchronized(m_lockGrouping) {
+                if(m_setAllGroups != null) {
+                    HtcGMapGroupImpl.recycle(m_setAllGroups);
+                    m_setAllGroups = null;
+                }
+                m_setAllGroups = workingGroups;
             }
-            m_setAllGroups = workingGroups;
             m_runnableUpdateGroupOverlay.startUpdateGroupOverlay();
         }
     }
@@ -754,6 +757,8 @@ public class HtcGMapView extends MyMapView{
         if(m_BGThread != null)
             Log.e(TAG, "Previous HTC feature is not stopped well!!!");
         synchronized(m_lockInitHtcFeature) {
+            if(m_objUIThreadHandler == null)
+                m_objUIThreadHandler = new Handler(activity.getMainLooper());
             m_BGThread = new HandlerThread("HtcGMapView_BGThread");
             m_BGThread.start();
             m_objBGThreadHandler = new Handler(m_BGThread.getLooper());
