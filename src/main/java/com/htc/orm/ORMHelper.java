@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -215,8 +216,10 @@ public class ORMHelper extends SQLiteOpenHelper{
 	static HashMap<String, Set<String[]>> COLUMN_MAP = new HashMap<String, Set<String[]>>();
   	// CONVERT TYPE
   	public static void readFromCursor(Object obj, Cursor cur){
-  		String objName = obj.getClass().getSimpleName();
-  		Set<String[]> cached =  COLUMN_MAP.get(objName);
+  		String objName = obj.getClass().getName();
+  		Set<String[]> cached;
+  		synchronized (COLUMN_MAP) {
+  		cached =  COLUMN_MAP.get(objName);
   		if(cached == null){
   			cached = new HashSet<String[]>();
   			List<Field> fields = ReflectionHelper.getInheritedFields(obj.getClass());
@@ -226,6 +229,7 @@ public class ORMHelper extends SQLiteOpenHelper{
   		  		cached.add(new String[]{field.getName(), desc.name()});
   		  	}
   		  	COLUMN_MAP.put(objName, cached);
+  		}
   		}
 	  	try {
 	  	  	for(String[] row:cached){
@@ -286,7 +290,7 @@ public class ORMHelper extends SQLiteOpenHelper{
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> data = (HashMap<String, Object>)ois.readObject();
 			for(String key : data.keySet()){
-				bundle.putString(key, (String)data.get(key));
+				bundle.putSerializable(key, (Serializable)data.get(key));
 			}
 		} catch (IOException e) {
 			MyLog.logException(e);
