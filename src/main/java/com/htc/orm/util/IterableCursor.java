@@ -13,7 +13,7 @@ public class IterableCursor implements Iterable<Cursor> {
     }
 
     public void close() {
-        if (!mCursor.isClosed()) {
+        if (mCursor != null && !mCursor.isClosed()) {
             mCursor.close();
             mCursor = null;
         }
@@ -21,25 +21,35 @@ public class IterableCursor implements Iterable<Cursor> {
 
     private class InnerIterator implements Iterator<Cursor> {
 
+        private boolean mPeeked;
+        private boolean mPeekedNext;
+
         @Override
         public boolean hasNext() {
+            if (mPeeked)
+                return mPeekedNext;
             boolean bNext;
             if (mCursor == null) {
                 bNext = false;
             } else {
                 if (mCursor.isBeforeFirst()) {
                     bNext = mCursor.moveToFirst();
+                    if (!bNext)
+                        mCursor.close();
                 } else {
                     bNext = mCursor.moveToNext();
                     if (!bNext)
                         mCursor.close();
                 }
             }
+            mPeeked = true;
+            mPeekedNext = bNext;
             return bNext;
         }
 
         @Override
         public Cursor next() {
+            mPeeked = false;
             return mCursor;
         }
 
