@@ -15,6 +15,7 @@ import android.util.Log;
 import com.htc.shared.task.SharedConstants;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -70,7 +71,7 @@ public class Query implements Cloneable {
         mClauses = new HashMap<String, Clause>();
         mSelects = new Vector<String>();
         mGroupBy = new Vector<String>();
-        mOrderBy = new HashMap<String, String>();
+        mOrderBy = new LinkedHashMap<String, String>();
 
         mProjection = null;
         mWhereClause = null;
@@ -152,7 +153,7 @@ public class Query implements Cloneable {
                 oriHasHeader = true;
                 str = str.substring(1);
             }
-            if (str.charAt(str.length() - 1) == '%') {
+            if (str.length() > 0 && str.charAt(str.length() - 1) == '%') {
                 oriHasTail = true;
                 str = str.substring(0, str.length() - 1);
             }
@@ -227,7 +228,7 @@ public class Query implements Cloneable {
         }
         Clause clause;
         if (mClauses.containsKey(key)) {
-            clause = mClauses.get(key);
+            clause = new Clause();
         } else {
             clause = new Clause();
         }
@@ -245,6 +246,7 @@ public class Query implements Cloneable {
     }
 
     public Query orderBy(String column, String op) {
+        bClauseBuilt = false;
         mOrderClause = null;
         mOrderBy.put(column, op);
         return this;
@@ -259,6 +261,7 @@ public class Query implements Cloneable {
             mSelects.toArray(mProjection);
         }
 
+        mWhereClause = null;
         int nCount = mClauses.size();
         if (nCount > 0) {
             Vector<String> pars = new Vector<String>();
@@ -282,7 +285,9 @@ public class Query implements Cloneable {
                         pars.add(value.toString());
                         clause.append(",");
                     }
-                    clause.deleteCharAt(clause.length() - 1);
+                    if (valueList.length > 0) {
+                        clause.deleteCharAt(clause.length() - 1);
+                    }
                     clause.append(")");
 
                     sbWhere.append(clause.toString());
@@ -377,6 +382,7 @@ public class Query implements Cloneable {
             replace.append("0=0) GROUP BY (");
             replace.append(mGroupClause);
             mWhereClause = replace.toString();
+            bClauseBuilt = false;
         }
     }
 
