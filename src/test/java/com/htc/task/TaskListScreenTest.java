@@ -454,6 +454,20 @@ public class TaskListScreenTest {
     }
 
     @Test
+    public void titleSortScrollsByInitial() {
+        addTask("Apple", listId, null);
+        addTask("Avocado", listId, null);
+        addTask("Banana", listId, null);
+        TaskListViewActivity activity = launch();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        clickItem(latestDialog(), activity.getString(R.string.sort_title_a_z));
+        waitShown(activity, "Apple", "Avocado", "Banana");
+        // the fast scroller shows each initial once
+        assertEquals(Arrays.asList("A", "B"), Arrays.asList(activity.getAdapter().getSections()));
+    }
+
+    @Test
     public void contextMenuEditsAndDeletesAfterConfirmation() {
         long id = addTask("Old", listId, null);
         TaskListViewActivity activity = launch();

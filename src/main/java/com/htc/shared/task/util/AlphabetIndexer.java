@@ -221,11 +221,13 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
                                     mDateMap.put(str, baseTime);
                                 }
                             } else {
-                                // Here put overwrites, so if several rows produce the same
-                                // formatted label the last row's value is kept as its key.
+                                // As above, only the first row that produces a formatted label
+                                // sets its key.
                                 str = mDateStrCache.getStr(1000L * baseTime, mContext);
                                 Due.add(str);
-                                mDateMap.put(str, baseTime);
+                                if (!mDateMap.containsKey(str)) {
+                                    mDateMap.put(str, baseTime);
+                                }
                             }
                         }
                         mDataCursor.moveToNext();
@@ -313,9 +315,9 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
     }
 
     /**
-     * Collects distinct whole titles in cursor order and keeps only each title's first character
-     * as the label. Distinctness is by whole title, so "Apple" and "Avocado" give two "A"
-     * sections, and an empty title gives a " " label.
+     * Collects distinct title initials in cursor order, skipping null titles, and uses each
+     * initial as the label. "Apple" and "Avocado" share one "A" section, and an empty title gives
+     * a " " label.
      */
     private void getTitleArray() {
         if(mDataCursor == null) {
@@ -328,7 +330,9 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
                 if(mDataCursor.moveToFirst()) {                 
                     while (!mDataCursor.isAfterLast()) {
                         String str = mDataCursor.getString(mColumnIndex);
-                        title.add(str);
+                        if (str != null) {
+                            title.add(str.length() >= 1 ? str.substring(0, 1) : str);
+                        }
                         mDataCursor.moveToNext();
                     }
                 }
@@ -356,9 +360,9 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
     }
 
     /**
-     * Makes two passes. The first counts rows with a non-null place and notes whether any place is
+     * Makes two passes. The first counts distinct non-null places and notes whether any place is
      * null, which sizes the array with one extra slot for the no-location label. The second copies
-     * every non-null place in cursor order, without removing duplicates.
+     * each distinct non-null place once, in cursor order.
      */
     private void getPlaceArray() {
         int i = 0;
@@ -371,13 +375,16 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
             } else {
                 int places = 0;
                 boolean isNullPlace = false;
+                final LinkedHashSet<String> placeSet = new LinkedHashSet<String>();
                 if (!cursor.isClosed()) {
                     if (cursor.moveToFirst()) {
                         final int columnIndex = cursor
                                 .getColumnIndexOrThrow("PlacePOI");
                         while (!cursor.isAfterLast()) {
                             if (cursor.getString(columnIndex) != null) {
-                                places++;
+                                if (placeSet.add(cursor.getString(columnIndex))) {
+                                    places++;
+                                }
                             } else {
                                 isNullPlace = true;
                             }
@@ -401,7 +408,7 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         final String temp = cursor.getString(columnIndex);
-                        if (temp != null) {
+                        if (temp != null && placeSet.remove(temp)) {
                             mAlphabetArray[i] = temp;
                             i++;
                         }
@@ -584,7 +591,7 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
         if(TextUtils.isEmpty(word))
             return -1;
         // Collates the whole word against a single letter, so it gives 0 only for a one-character
-        // word such as "a" or "A". In getSectionForPosition only such a name matches a section.
+        // word such as "a" or "A". getSectionForPosition uses compareChar instead.
         int result = mCollator.compare(word, letter);
         return result;
     }
@@ -1250,21 +1257,22 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
 
     /**
      * Requires a non-null mDataCursor. The name is read with the cursor's position saved and then
-     * restored, and the loop scans mAlphabet letters up to mAlphabetLength.
+     * restored, and the loop scans mAlphabet letters up to mAlphabetLength, stopping at the end of
+     * mAlphabet.
      */
     public int getSectionForPosition(int position) {
         // Falls back to the first section when no letter matches.
         final int savedCursorPos = mDataCursor.getPosition();
         // moveToPosition returns false for an out-of-range position, which leaves the name null;
-        // compare then returns -1 for every letter and the method returns 0.
+        // compareChar then returns -1 for every letter and the method returns 0.
         final String curName = mDataCursor.moveToPosition(position)
                 ? mDataCursor.getString(mColumnIndex) : null;
         mDataCursor.moveToPosition(savedCursorPos);
 
-        for (int i=0; i<mAlphabetLength; i++) {
+        for (int i=0; i<mAlphabetLength && i<mAlphabet.length(); i++) {
             char letter = mAlphabet.charAt(i);
             final String targetLetter = Character.toString(letter);
-            int diff = compare(curName, targetLetter);
+            int diff = compareChar(curName, targetLetter);
 
             if (diff == 0) {
                 return i;
