@@ -40,8 +40,7 @@ public class BundleCursor extends AbstractCursor
     @Override
     public int getColumnIndex(String columnName)
     {
-        // An unknown name returns the column count, not -1. With columns {"a","b"}, looking up "c"
-        // gives 2, which is past the array if it is later passed to a getter.
+        // An unknown name returns -1.
         int ret = 0;
         for (String c : mColumnNames) {
             if (c.equals(columnName)) {
@@ -50,7 +49,7 @@ public class BundleCursor extends AbstractCursor
             ret += 1;
         }
 
-        return ret;
+        return -1;
     }
 
     @Override
