@@ -81,9 +81,9 @@ public final class DateStrCache {
 
         // Check Date format
         String dateFormat = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
-        // When the stored format is null this check is skipped, so the field stays null and format
-        // changes go undetected here.
-        if (mCurrentDateFormat != null && !mCurrentDateFormat.equals(dateFormat)) {
+        // A null stored format is compared like any other value, so setting or clearing the format
+        // is detected here.
+        if (!TextUtils.equals(mCurrentDateFormat, dateFormat)) {
             if (_DEBUG) Log.d(TAG, "DateStrCache dateFormat changed");
             mCurrentDateFormat = dateFormat;
             isReset = true;
