@@ -311,6 +311,7 @@ public class APICProviderDecorator extends DBProvider
     
     protected int redirectDelete(Uri uri, String selection, String[] args)
     {
+        if (!isSelectionBalanced(selection)) return 0;
         int ret = 0;
         Uri redirectUri = getRedirectUri(uri);
         switch(sUriMatcher.match(uri))
@@ -446,9 +447,45 @@ public class APICProviderDecorator extends DBProvider
         return ret;
     }
 
+    /**
+     * Returns true if the selection keeps its parentheses balanced outside quoted text and comments.
+     */
+    private static boolean isSelectionBalanced(String selection)
+    {
+        if (selection == null) return true;
+        int depth = 0;
+        char quote = 0;
+        for (int i = 0; i < selection.length(); i++)
+        {
+            char ch = selection.charAt(i);
+            char next = (i + 1 < selection.length()) ? selection.charAt(i + 1) : 0;
+            if (quote != 0) {
+                if (ch == quote) quote = 0;
+            } else if (ch == '\'' || ch == '"' || ch == '`') {
+                quote = ch;
+            } else if (ch == '[') {
+                quote = ']';
+            } else if (ch == '-' && next == '-') {
+                int end = selection.indexOf('\n', i);
+                if (end < 0) return false;
+                i = end;
+            } else if (ch == '/' && next == '*') {
+                int end = selection.indexOf("*/", i + 2);
+                if (end < 0) return false;
+                i = end + 1;
+            } else if (ch == '(') {
+                depth++;
+            } else if (ch == ')' && --depth < 0) {
+                return false;
+            }
+        }
+        return quote == 0 && depth == 0;
+    }
+
     protected Cursor redirectQuery(Uri uri, String[] projections, String selection,
         String[] selectionArgs, String sortOrder)
     {
+        if (!isSelectionBalanced(selection)) return null;
         switch(sUriMatcher.match(uri))
         {
             case CODE_TODOTASK:
@@ -604,6 +641,7 @@ public class APICProviderDecorator extends DBProvider
 
     protected int redirectUpdate(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
+        if (!isSelectionBalanced(selection)) return 0;
         Uri redirectUri = getRedirectUri(uri);
         switch(sUriMatcher.match(uri))
         {
