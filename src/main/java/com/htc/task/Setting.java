@@ -187,8 +187,8 @@ public class Setting extends HtcStyleActivity {
 				Cursor cursor = null;
 				try {
 					cursor = Account.all(set.getApplicationContext()).fetch();
-					if (cursor != null && cursor.getCount() < 2) {
-						settingFragment.mAccount.setEnabled(false);
+					if (cursor != null) {
+						settingFragment.mAccount.setEnabled(cursor.getCount() >= 2);
 					}
 				} finally {
 					if (cursor != null && !cursor.isClosed()) {
