@@ -265,6 +265,7 @@ public class SettingFragment extends HtcPreferenceFragment {
             Log.d(TAG, "The notificationSoundString is null, default setting to Silent.");
             mNotificationSoundName.setSummary(R.string.local_st_silent);
             NotifyUtil.saveNotificationSound("Silent", getActivity(), mPrefs);
+            setBoomerangDataChanged();
         } else {
             String notificationSoundUriStr = notificationSoundUri.toString();
             String ringtoneTitle = onGetRingtoneTitle(notificationSoundUriStr);
