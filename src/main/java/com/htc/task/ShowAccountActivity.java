@@ -127,7 +127,7 @@ public class ShowAccountActivity extends HtcStyleActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mAdapter.getCount() == 0) {
+		if (mAdapter == null || mAdapter.getCount() == 0) {
 			finish();
 		}
 	}
@@ -144,7 +144,9 @@ public class ShowAccountActivity extends HtcStyleActivity {
 
 	@Override
 	protected void onDestroy() {
-		mAdapter.changeCursor(null);
+		if (mAdapter != null) {
+			mAdapter.changeCursor(null);
+		}
 		mAdapter = null;
 				
 		if(mHeaderBar != null && mHeaderBar.getCustomContainer() != null){
