@@ -85,6 +85,7 @@ public class TaskBackupAgent extends BackupAgent{
             data.writeEntityData(backUpData, backUpData.length); 
         } catch (IOException ex) {
             ex.printStackTrace(); 
+            throw new RuntimeException(ex);
         } 
     } 
     
