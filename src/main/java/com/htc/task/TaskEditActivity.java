@@ -213,7 +213,11 @@ public class TaskEditActivity extends HtcStyleActivity {
                             queryComplete(token,cookie,cursor,attendees);
                         }
                     }).start();
+                    return;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -234,7 +238,9 @@ public class TaskEditActivity extends HtcStyleActivity {
                                 if(data!=null){
                                     data.contactId = contactId;
                                     data.mContactRowID = contactRowId;
-                                    viewWrapper.MAP_QUERY_CACHE.put(contactId, data);
+                                    synchronized (viewWrapper.MAP_QUERY_CACHE) {
+                                        viewWrapper.MAP_QUERY_CACHE.put(contactId, data);
+                                    }
                                     inCaseTemp.append("'").append(contactId).append("',");
                                 }
                             } while (cursor.moveToNext());
@@ -260,7 +266,10 @@ public class TaskEditActivity extends HtcStyleActivity {
                                     .getColumnIndex(Contacts.DISPLAY_NAME)));
 
                             if(contactId!=null){
-                                AttendeeViewBinder.AttendeeData data =viewWrapper.MAP_QUERY_CACHE.get(contactId);
+                                AttendeeViewBinder.AttendeeData data;
+                                synchronized (viewWrapper.MAP_QUERY_CACHE) {
+                                    data =viewWrapper.MAP_QUERY_CACHE.get(contactId);
+                                }
                                 if(data!=null){
                                     if(data.setNameAndPhoto(photo_id,newName,viewWrapper)){
                                         dataChanged = true;
@@ -668,9 +677,11 @@ public class TaskEditActivity extends HtcStyleActivity {
 
             if(data!=null){
                 mTask = QueryHelper.fromUri(mActivity.getApplicationContext(), TodoTask.class, data);
-                originalTaskId = mTask.mId;
-                originalAccountId = mTask.mAccountId;
-                originalListId = mTask.mTaskListId;
+                if (mTask != null) {
+                    originalTaskId = mTask.mId;
+                    originalAccountId = mTask.mAccountId;
+                    originalListId = mTask.mTaskListId;
+                }
                 isToEditTask = true;
             }else{
                 mTask = createTaskBasedOnIntent(intent);
@@ -697,6 +708,7 @@ public class TaskEditActivity extends HtcStyleActivity {
                     if (account == null) {
                         Log.e(TAG, "Setting.getDefaultAccount return null !");
                         mActivity.finish();
+                        return;
                     }
                     mTask.set("AccountId", account.mId);
                     mTask.set("TaskListId",account.getDefaultList().mId);
@@ -1017,7 +1029,9 @@ public class TaskEditActivity extends HtcStyleActivity {
                     }
                     mContactsViewBinder.setAttendees(list);
 
-                    mActivity.MAP_QUERY_CACHE.clear();
+                    synchronized (mActivity.MAP_QUERY_CACHE) {
+                        mActivity.MAP_QUERY_CACHE.clear();
+                    }
                 }else{
                     if (_DEBUG) Log.e(TAG, "load Attendee From Saved InstanceState error in count");
                 }
@@ -1556,6 +1570,9 @@ public class TaskEditActivity extends HtcStyleActivity {
                                     }
 
                                 }while(cursor.moveToNext());
+                            }
+                            if(cursor!=null){
+                                cursor.close();
                             }
                         }
                     }

@@ -363,6 +363,14 @@ public class TaskEditTest {
     }
 
     @Test
+    public void aTaskThatNoLongerExistsClosesTheEditor() throws Exception {
+        Intent intent = new Intent(Constants.ACTION_EDIT_TASK,
+                ContentUris.withAppendedId(DatabaseSchema.TABLE_TODOTASK_URI, 999999));
+        TaskEditActivity a = Robolectric.buildActivity(TaskEditActivity.class, intent).setup().get();
+        waitFor(a::isFinishing);
+    }
+
+    @Test
     public void aNewTaskWithoutTitleIsDiscardedAfterConfirmation() throws Exception {
         TaskEditActivity a = open(new Intent(Constants.ACTION_CREATE_TASK));
         assertFalse(a.findViewById(R.id.action_save).isEnabled());
