@@ -183,11 +183,11 @@ public class TaskListViewActivity extends TaskBaseListActivity {
 
         if (firstLaunch || lastTime <= currentTimeMillis) {
             showDialog();
+            // set timer to show dialog after 7 day
+            lastTime = currentTimeMillis + SEVEN_DAY_MS;
+            mEditor.putLong(PREF_KEY_CHECK_TASK_LASTTIME, lastTime);
+            mEditor.apply();
         }
-        // set timer to show dialog after 7 day
-        lastTime = currentTimeMillis + SEVEN_DAY_MS;
-        mEditor.putLong(PREF_KEY_CHECK_TASK_LASTTIME, lastTime);
-        mEditor.apply();
     }
 
     private void showDialog() {
@@ -1233,6 +1233,7 @@ public class TaskListViewActivity extends TaskBaseListActivity {
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if( mInputFooterBar != null && !TextUtils.isEmpty(mInputFooterBar.getText())) {
             outState.putString("Title", mInputFooterBar.getText());
         }
