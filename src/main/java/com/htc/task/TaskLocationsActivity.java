@@ -142,6 +142,10 @@ public class TaskLocationsActivity extends HtcStyleActivity {
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
         super.onDestroy();
         if (mAdapter != null) {
             mAdapter.release();
