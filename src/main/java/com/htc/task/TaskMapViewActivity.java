@@ -607,6 +607,7 @@ public class TaskMapViewActivity extends HtcGMapViewActivity
     }
 
     private void release() {
+        mReleased = true;
         if (mActionBar != null) {
             mActionBar.release();
             mActionBar = null;
