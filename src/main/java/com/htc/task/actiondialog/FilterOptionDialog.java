@@ -95,6 +95,7 @@ public class FilterOptionDialog extends ActionDialogBase {
 
         res = context.getResources();
         String[] options;
+        checkedItem = 0;
         if (mVM.getFilterGroup() == R.string.filter_reminder) {
             options = new String[FILTER_RES_OPTION.length];
             int checkedId;
