@@ -26,6 +26,8 @@ public class SetAccountActionDialog extends ActionDialogBase {
 
 	@Override
 	protected void release() {
+		if (mAdapter == null)
+			return;
 		Cursor cur = mAdapter.getCursor();
 		if (cur != null && !cur.isClosed())
 			cur.close();
