@@ -39,6 +39,7 @@ public class AttendeeDialogAdapter extends CursorAdapter {
     public void changeCursor(Cursor cursor) {
         if(cursor != getCursor())
             setList(cursor);
+        super.changeCursor(cursor);
     }
     
     private void setList(Cursor cursor)
@@ -54,6 +55,8 @@ public class AttendeeDialogAdapter extends CursorAdapter {
                 cursor.moveToNext();
             }
         }
+        else
+            mAttendeeIdList = new ArrayList<Long>();
     }
 
 
