@@ -148,6 +148,8 @@ public class ListCursorAdapter extends BaseAdapter {
 	        if ( data.mAccountId > 0 ) {
 		        int iColor = AccountColorUtil.getColorLabelResMainColor(context, data.mAccountId);
 		        holder.m2LineText.getPrimaryTextView().setTextColor(iColor);
+	        } else {
+		        holder.m2LineText.setPrimaryTextStyle(R.style.darklist_primary_s);
 	        }
 	        // set list name
 	        holder.m2LineText.setPrimaryText(data.mListName);
