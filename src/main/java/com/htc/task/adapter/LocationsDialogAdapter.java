@@ -87,6 +87,7 @@ public class LocationsDialogAdapter extends CursorAdapter {
 	public void changeCursor(Cursor cursor) {
 		if(cursor != getCursor()){
 			setList(cursor);
+			super.changeCursor(cursor);
 		}		
 	}
 	private void setList(Cursor cursor){
