@@ -40,6 +40,7 @@ public class TaskNotifyCursorAdapter extends CursorAdapter {
 		mContext = context;
 		mDateStringConvertor = new DueDateStringConverter(context);
 		mVM = new WeakReference<TaskListViewModel>(VM);
+		getColumnIndex(c);
 	}
 
 	public void setSort(String type, String dir) {
