@@ -121,7 +121,8 @@ public class RequestSyncTask extends AsyncTask<String, Void, Void> {
 	            try {
 	                synchronized (mLock){
 	                    mLocking = true;
-	                    mLock.wait(SYNC_WAIT_TIME);
+	                    if (!mIntentReceived)
+	                        mLock.wait(SYNC_WAIT_TIME);
 	                    mLocking = false;
 	                }
 	            } catch (InterruptedException e) {
