@@ -155,7 +155,7 @@ public class BackupRestoreTask {
 			Log.d(TAG, "restore hashsrc = " + hashSrc);
 		}
 		String currentHash = hcs.makeHash(hashSrc);
-		String sdHash = fields.item(0).getChildNodes().item(0).getNodeValue();
+		String sdHash = fields.getLength() > 0 ? fields.item(0).getChildNodes().item(0).getNodeValue() : null;
 		if ((fields.getLength() > 0) && (currentHash.equals(sdHash))) {
 			// tasklist
 			ContentResolver cr = mContext.getContentResolver();
