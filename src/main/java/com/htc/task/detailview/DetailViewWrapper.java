@@ -920,6 +920,8 @@ public class DetailViewWrapper {
 		protected void onQueryComplete(final int token, final Object cookie, final Cursor cursor) {
 			final DetailViewWrapper viewWrapper = mDetailViewWrapper.get();
 			if(viewWrapper == null || viewWrapper.mAttendees == null){
+				if (cursor != null && !cursor.isClosed())
+					cursor.close();
 				return;
 			}
 			HashMap<Long, Long> contactIdandRowID;
@@ -947,8 +949,11 @@ public class DetailViewWrapper {
 				final HashMap<Long, AttendeeData> queryCache,
 				Attendee[] attendees) {
 			DetailViewWrapper viewWrapper = mDetailViewWrapper.get();
-			if(viewWrapper ==null)//silent when activity is null
+			if(viewWrapper ==null){//silent when activity is null
+				if (cursor != null && !cursor.isClosed())
+					cursor.close();
 				return;
+			}
 			switch (token) {
 			case QUERY_CONTACT_ID:
 				if (cursor != null) {
