@@ -132,8 +132,9 @@ public class Account extends Model {
 	}
 	
 	public boolean isDueOnTime() {
-		TaskSource src = QueryHelper.fromId(mContext, TaskSource.class, mTaskSourceId);
-		return src.mIsTimePrecision2Sec;
+		TaskSource src = null == mTaskSourceId ? null
+				: QueryHelper.fromId(mContext, TaskSource.class, mTaskSourceId);
+		return null != src && src.mIsTimePrecision2Sec;
 	}
 	
 	public Integer getAccountColor() {
