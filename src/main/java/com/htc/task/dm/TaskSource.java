@@ -242,7 +242,7 @@ public static TaskSource [] specificPkg(Context c,String pn,String actType){
 	
 	//------helper function---------------
 	public Account[] getAccounts(){
-		Query q = all(mContext);
+		Query q = Model.all(mContext, Account.CONTENT_URI);
 		q.filter("TaskSourceId", "=", this.mId);
 		return (Account[])QueryHelper.fetch(this.mContext, q,Account.class);
 	}
