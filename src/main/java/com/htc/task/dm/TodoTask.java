@@ -927,7 +927,7 @@ public class TodoTask extends Model implements Cloneable {
                 }
         } else {
                 // new data
-                if (value.getClass() == String.class) {
+                if (value instanceof String) {
                         mExtras.putString(field, (String) value);
                 } else {
                         Log.w(TAG, "not impl");
@@ -1038,6 +1038,7 @@ public class TodoTask extends Model implements Cloneable {
                     if (!TextUtils.isEmpty(e.getMessage()))
                         Log.d(TAG, e.getMessage());
                     e.printStackTrace();
+                    throw new ORMException("fail to delete tag relationships");
                 } finally {
                     if (todoTaskProvider != null) {
                         todoTaskProvider.release();
@@ -1238,6 +1239,8 @@ public class TodoTask extends Model implements Cloneable {
         // seconds are ignored when comparing
         copyCal1.set(Calendar.SECOND, 0);
         copyCal2.set(Calendar.SECOND, 0);
+        copyCal1.set(Calendar.MILLISECOND, 0);
+        copyCal2.set(Calendar.MILLISECOND, 0);
 
         long copyCal1TimeMills = copyCal1.getTimeInMillis();
         long copyCal2TimeMills = copyCal2.getTimeInMillis();
