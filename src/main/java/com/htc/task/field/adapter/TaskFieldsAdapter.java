@@ -372,6 +372,7 @@ public class TaskFieldsAdapter extends BaseAdapter implements AdapterView.OnItem
                         Log.w(TAG, "Unexpected");
                     }
                 } catch (RemoteException e) {
+                    mCachedTaskListId = -1;
                     String message = e.getMessage();
                     if (!TextUtils.isEmpty(message))
                         Log.d(TAG, e.getMessage());
