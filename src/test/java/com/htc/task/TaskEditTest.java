@@ -371,6 +371,21 @@ public class TaskEditTest {
     }
 
     @Test
+    public void setsThePriorityOfATaskStoredWithoutOne() throws Exception {
+        long id = insertTask(cr, firstId(cr, DatabaseSchema.TABLE_TASKLIST_URI), "Water plants", null, false);
+        Intent intent = new Intent(Constants.ACTION_EDIT_TASK,
+                ContentUris.withAppendedId(DatabaseSchema.TABLE_TODOTASK_URI, id));
+        intent.putExtra("launchFrom", 1);
+        TaskEditActivity a = open(intent);
+        pickItem(row(a, "Priority").findViewById(R.id.spinner1), 0);
+        a.findViewById(R.id.action_save).performClick();
+        waitFor(a::isFinishing);
+        try (Cursor c = row(cr, DatabaseSchema.TABLE_TODOTASK_URI, "_id=" + id)) {
+            assertEquals(2, num(c, "Priority"));
+        }
+    }
+
+    @Test
     public void aNewTaskWithoutTitleIsDiscardedAfterConfirmation() throws Exception {
         TaskEditActivity a = open(new Intent(Constants.ACTION_CREATE_TASK));
         assertFalse(a.findViewById(R.id.action_save).isEnabled());

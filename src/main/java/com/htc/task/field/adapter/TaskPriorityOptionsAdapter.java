@@ -120,7 +120,7 @@ public class TaskPriorityOptionsAdapter extends TaskColumnOptionsAdapter {
         int proirity = mOptionValues.get(which) ;
 
         Integer currentPriority = (Integer)mTask.get("Priority");
-        if ( currentPriority != null && currentPriority.intValue() != proirity ) {
+        if ( currentPriority == null || currentPriority.intValue() != proirity ) {
             mTask.set("Priority", proirity);
             mParentAdapter.refreshView("Priority");
         }
