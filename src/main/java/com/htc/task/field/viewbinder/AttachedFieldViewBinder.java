@@ -58,12 +58,12 @@ public class AttachedFieldViewBinder implements TaskFieldsAdapter.ViewBinder {
         JSONObject jsonObj = null;
         try {
             jsonObj = new JSONObject(text);
-            addedTitle = jsonObj.getString("com.htc.task.ADDED_TITLE");
-            addedBody = jsonObj.getString("com.htc.task.ADDED_BODY");
-            name = jsonObj.getString("com.htc.task.EXTRA_ADDED_TITLE_STR_RES");
-            packageName = jsonObj.getString("com.htc.task.EXTRA_ADDED_TITLE_PACKAGENAME");
-            addedText = jsonObj.getString("com.htc.task.EXTRA_ADDED_BODY_STR_RES");
-            addedTextPackageName = jsonObj.getString("com.htc.task.EXTRA_ADDED_BODY_PACKAGENAME");
+            addedTitle = jsonObj.optString("com.htc.task.ADDED_TITLE", null);
+            addedBody = jsonObj.optString("com.htc.task.ADDED_BODY", null);
+            name = jsonObj.optString("com.htc.task.EXTRA_ADDED_TITLE_STR_RES", null);
+            packageName = jsonObj.optString("com.htc.task.EXTRA_ADDED_TITLE_PACKAGENAME", null);
+            addedText = jsonObj.optString("com.htc.task.EXTRA_ADDED_BODY_STR_RES", null);
+            addedTextPackageName = jsonObj.optString("com.htc.task.EXTRA_ADDED_BODY_PACKAGENAME", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
