@@ -99,7 +99,9 @@ public class AttendeeViewBinder implements TaskFieldsAdapter.ViewBinder {
 		}
 		mPhotoQueryHandler.postOnQueryThread(new Runnable() {
 			public void run() {
-				final Bitmap photo = getContactPhoto(mContext, photo_id);
+				final Context context = mContext;
+				if (context == null) return;
+				final Bitmap photo = getContactPhoto(context, photo_id);
 				if (mAttendee == null || photo_id != mAttendee.mAttendeePhotoId
 						|| mPhotoQueryHandler == null) return;
 				mPhotoQueryHandler.postOnUIThread(new Runnable() {
@@ -338,10 +340,10 @@ public class AttendeeViewBinder implements TaskFieldsAdapter.ViewBinder {
 				if (context == null) return changed;
 				else name = context.getResources().getString(R.string.contacts_no_name);
 			}
+			mStillQuerying = false;
 			if (mPhotoId != photo_id || this.name == null || !this.name.equals(name)) {
 				mPhotoId = photo_id;
 				this.name = name;
-				mStillQuerying = false;
 				changed = true;
 			}
 			return changed;
