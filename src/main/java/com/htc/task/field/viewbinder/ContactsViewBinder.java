@@ -811,14 +811,23 @@ public class ContactsViewBinder implements TaskFieldsAdapter.ViewBinder {
             {
                 mHostActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        addAttendee(newAttendees);
                         closeProcessDialog();
+                        addAttendee(newAttendees);
                     }
                 });
+                return;
             }
         }
 
-        closeProcessDialog();
+        Activity host = mHostActivity;
+        if (null != host)
+        {
+            host.runOnUiThread(new Runnable() {
+                public void run() {
+                    closeProcessDialog();
+                }
+            });
+        }
     }
 
     public void openProcessDialog(int select) {
