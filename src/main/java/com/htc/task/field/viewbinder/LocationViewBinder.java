@@ -84,19 +84,21 @@ public class LocationViewBinder implements TaskFieldsAdapter.ViewBinder {
                     if (null==place.mAddress) {
                         place.mAddress = "";
                     }
-                    place.mAddress=LocationPickerConst.getAddressByPlace(
-                            place.getLatitudeInDouble(),
-                            place.getLongitudeInDouble(),parent.mContext);
+                    Long latitude = place.mLatitude, longitude = place.mLongitude;
+                    String address=LocationPickerConst.getAddressByPlace(
+                            latitude / Place.RATIO_1E6,
+                            longitude / Place.RATIO_1E6,parent.mContext);
                     Bundle bundle = new Bundle();
-                    bundle.putString("Address",place.mAddress);
+                    bundle.putString("Address",address);
                     bundle.putLong("_id", place.mId);
-                    bundle.putDouble("Latitude",place.getLatitudeInDouble());
-                    bundle.putDouble("Longitude",place.getLongitudeInDouble());
+                    bundle.putLong("Latitude",latitude);
+                    bundle.putLong("Longitude",longitude);
                     Message message = new Message();
                     message.what = 0;
                     message.setData(bundle);
-                    if (null != parent.mAddressQueryThread ) {
-                        parent.mMessageHandler.sendMessage(message);
+                    Handler handler = parent.mMessageHandler;
+                    if (null != parent.mAddressQueryThread && null != handler) {
+                        handler.sendMessage(message);
                     }
                 }
             }
@@ -361,10 +363,10 @@ public class LocationViewBinder implements TaskFieldsAdapter.ViewBinder {
                                     newPlace.mId= bundle.getLong("_id");
                                 }
                                 if (bundle.containsKey("Latitude")) {
-                                    newPlace.setLatitudeInDouble(bundle.getDouble("Latitude"));
+                                    newPlace.mLatitude = bundle.getLong("Latitude");
                                 }
                                 if (bundle.containsKey("Longitude")) {
-                                    newPlace.setLongitudeInDouble(bundle.getDouble("Longitude"));
+                                    newPlace.mLongitude = bundle.getLong("Longitude");
                                 }
 
                                 Place oldPlace =
@@ -401,8 +403,8 @@ public class LocationViewBinder implements TaskFieldsAdapter.ViewBinder {
     }
     public boolean isSimilarPlace(Place oldPlace, Place newPlace) {
         return !(!oldPlace.mId.equals(newPlace.mId)
-                || !oldPlace.mLatitude.equals(oldPlace.mLatitude)
-                || !oldPlace.mLongitude.equals(oldPlace.mLongitude));
+                || !oldPlace.mLatitude.equals(newPlace.mLatitude)
+                || !oldPlace.mLongitude.equals(newPlace.mLongitude));
     }
     private void checkAllowanceLocationTag(String newTag) {
         if (newTag.equals("")){
