@@ -115,7 +115,7 @@ public class ReminderDateViewBinder implements TaskFieldsAdapter.ViewBinder{
 			checkBox.setEnabled(true);
 			htcListItem.setVisibility(View.VISIBLE);
 			btn1.setVisibility(View.VISIBLE);
-            btn2.setVisibility(View.VISIBLE);
+            btn2.setVisibility(mSupportTime ? View.VISIBLE : View.GONE);
 		}
 		else
 		{
@@ -123,7 +123,7 @@ public class ReminderDateViewBinder implements TaskFieldsAdapter.ViewBinder{
 			checkBox.setEnabled(false);
 			htcListItem.setVisibility(View.VISIBLE);
 			btn1.setVisibility(View.VISIBLE);
-            btn2.setVisibility(View.VISIBLE);
+            btn2.setVisibility(mSupportTime ? View.VISIBLE : View.GONE);
 		}
 		
 		
