@@ -37,6 +37,8 @@ public class GTaskSyncer extends BaseSyncer {
 
 	private static int DEFAULT_TASKLIST_NUMBER = 20;
 
+	private boolean mListDeleteFailed = false;
+
 	@Override
 	public void doSync() throws IOException {
 		if (Constants._DEBUG)
@@ -64,8 +66,11 @@ public class GTaskSyncer extends BaseSyncer {
 		    } while (pageToken != null && bAllListSync);
 
 		    if (bAllListSync) {
+		    	mListDeleteFailed = false;
 		    	deleteNotAliveTasklist(taskListAlive);
-		    	setRootEtagToDB();
+		    	if (!mListDeleteFailed) {
+		    		setRootEtagToDB();
+		    	}
 		    } else {
 		    	cancelSync();
 		    }
@@ -134,6 +139,7 @@ public class GTaskSyncer extends BaseSyncer {
 				Log.d(TAG, e.getMessage());
 			}
 			e.printStackTrace();
+			mListDeleteFailed = true;
 			return;
 		} finally {
 			if (c != null && !c.isClosed()) {
@@ -319,6 +325,7 @@ public class GTaskSyncer extends BaseSyncer {
 				Log.d(TAG, e.getMessage());
 			}
 			e.printStackTrace();
+			bAllTasksSync = false;
 		} finally {
 			if (client != null) {
 				client.release();
