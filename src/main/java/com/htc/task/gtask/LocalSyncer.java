@@ -33,6 +33,7 @@ public class LocalSyncer extends BaseSyncer {
 	private final ContentResolver mResolver;
 	private List<ContentValues> mLists;
 	private List<ContentValues> mTasks;
+	private IOException mSyncError;
 
 	public LocalSyncer(Context context, Account account, Tasks gService,
 			CachedStore cached) {
@@ -107,8 +108,12 @@ public class LocalSyncer extends BaseSyncer {
 			updateAllTaskLists(lists);
 			if (isCancel())
 				return;
+			if (mSyncError != null)
+				throw mSyncError;
 			updateAllTasks();
 			if (isCancel()) return;
+			if (mSyncError != null)
+				throw mSyncError;
 
 			setRootEtagToDB();
 
@@ -196,7 +201,7 @@ public class LocalSyncer extends BaseSyncer {
 						updateTaskList(col, remoteId, listName, isDeleted);
 					}
 					if (isCancel())
-						return;
+						break;
 				} while (cur.moveToNext());
 				taskListProvider.bulkInsert(mTaskListUri, mLists.toArray(new ContentValues[mLists.size()]));
 			} else {
@@ -206,6 +211,12 @@ public class LocalSyncer extends BaseSyncer {
 		} catch (IOException e) {
 			if (Constants._DEBUG)
 				MyLog.e("MyGoogleTaskPlugin", e);
+			mSyncError = e;
+			try {
+				taskListProvider.bulkInsert(mTaskListUri, mLists.toArray(new ContentValues[mLists.size()]));
+			} catch (RemoteException re) {
+				re.printStackTrace();
+			}
 		}
 		catch (RemoteException e) {
 			if(!TextUtils.isEmpty(e.getMessage())){
@@ -224,7 +235,10 @@ public class LocalSyncer extends BaseSyncer {
 	private void updateTaskList(Long id, String remoteId, String listName,
 			boolean isDeleted) throws IOException {
 		try {
-			if (remoteId == null) {
+			if (remoteId == null && isDeleted) {
+				if (Constants._DEBUG)
+					Log.i("MyGoogleTaskPlugin", TAG + " skip deleted tasklist which never sync to remote");
+			} else if (remoteId == null) {
 				// new list
 				TaskList content = new TaskList();
 				content.setTitle(listName);
@@ -295,7 +309,7 @@ public class LocalSyncer extends BaseSyncer {
 			if (cur != null && cur.moveToFirst()) {
 				do {
 					updateTask(mTaskUri, cur, listSet);
-					if (isCancel()) return;
+					if (isCancel()) break;
 				} while (cur.moveToNext());
 				taskProvider.bulkInsert(mTaskUri, mTasks.toArray(new ContentValues[mTasks.size()]));
 			} else {
@@ -305,6 +319,12 @@ public class LocalSyncer extends BaseSyncer {
 		} catch (IOException e) {
 			if (Constants._DEBUG)
 				MyLog.e("MyGoogleTaskPlugin", e);
+			mSyncError = e;
+			try {
+				taskProvider.bulkInsert(mTaskUri, mTasks.toArray(new ContentValues[mTasks.size()]));
+			} catch (RemoteException re) {
+				re.printStackTrace();
+			}
 		} catch (RemoteException e) {
 			if(!TextUtils.isEmpty(e.getMessage())){
 				Log.d(TAG,e.getMessage());

@@ -180,6 +180,28 @@ public class SyncAdapterTest {
         assertFalse(rows(DatabaseSchema.TABLE_ACCOUNT_URI, null, new String[] { "_id" }, null).isEmpty());
     }
 
+    @Test
+    public void aListDeletedBeforeItsFirstSyncIsNotCreatedOnTheServer() throws Exception {
+        Account account = new Account("new.list@gmail.com", "com.google");
+        shadowOf(AccountManager.get(mContext)).addAccount(account);
+        Long accountId = MyTaskFacade.initLocalAccount(mContext, account.name);
+
+        // the app adds a list and removes it again before any sync
+        com.htc.task.dm.TaskList trip = new com.htc.task.dm.TaskList(mContext);
+        trip.mAccountId = accountId;
+        trip.mListName = "Trip";
+        trip.mAdd = true;
+        trip.mIsDirty = true;
+        trip.put();
+        trip.mIsDeleted = true;
+        trip.put();
+
+        assertTrue(sync(account));
+        assertEquals(1, mOtherDevice.tasklists().list().execute().getItems().size());
+        assertTrue(sync(account));
+        assertEquals(1, rows(DatabaseSchema.TABLE_TASKLIST_URI, accountId, new String[] { "_id" }, null).size());
+    }
+
     /** Runs one sync as the sync framework does; true if it reported success. */
     private boolean sync(Account account) {
         shadowOf(mContext).clearBroadcastIntents();
