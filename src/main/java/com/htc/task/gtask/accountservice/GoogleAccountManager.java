@@ -212,6 +212,9 @@ public class GoogleAccountManager extends IntentService {
                 true);
         if (needToCheckExistenceList) {
             HashSet<String> recheckedAndFixedAccounts = recheckAndReinsertDefaultList(c);
+            if (recheckedAndFixedAccounts == null) {
+                return;
+            }
             if (recheckedAndFixedAccounts != null
                     && recheckedAndFixedAccounts.size() > 0) {
                 Iterator<String> it = recheckedAndFixedAccounts.iterator();
@@ -301,7 +304,10 @@ public class GoogleAccountManager extends IntentService {
 
         // got account without any lists. then create default list for it.
         accountIds = getAccountIdsWithNoList(accountIds);
-        if (accountIds == null || accountIds.size() <= 0) {
+        if (accountIds == null) {
+            return null;
+        }
+        if (accountIds.size() <= 0) {
             return recheckedAndFixedAccounts;
         }
         String accountName = null;
@@ -379,6 +385,7 @@ public class GoogleAccountManager extends IntentService {
         } catch (IllegalArgumentException e) {
             if (Constants._DEBUG)
                 MyLog.e("MyGoogleTaskPlugin", e);
+            return null;
         } catch (RemoteException e) {
             if (!TextUtils.isEmpty(e.getMessage())) {
                 Log.d(TAG, e.getMessage());
@@ -386,6 +393,7 @@ public class GoogleAccountManager extends IntentService {
             if (Constants._DEBUG) {
                 e.printStackTrace();
             }
+            return null;
         } finally {
             if (cursorList != null && !cursorList.isClosed()) {
                 cursorList.close();
