@@ -52,10 +52,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
     HashMap<String, WeakReference<CachedStore>> mStoreMap = new HashMap<String, WeakReference<CachedStore>>();
 
-    boolean mCancel = false;
+    volatile boolean mCancel = false;
 
-    GTaskSyncer mGTaskSyncer;
-    LocalSyncer mLocalSyncer;
+    volatile GTaskSyncer mGTaskSyncer;
+    volatile LocalSyncer mLocalSyncer;
 
     public SyncAdapter(Context context, boolean autoInitialize) {
         super(context, autoInitialize);
@@ -76,11 +76,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         // set flag to cancel sync
         mCancel = true;
 
-        if (mGTaskSyncer != null) {
-            mGTaskSyncer.cancelSync();
+        GTaskSyncer gTaskSyncer = mGTaskSyncer;
+        if (gTaskSyncer != null) {
+            gTaskSyncer.cancelSync();
         }
-        if (mLocalSyncer != null) {
-            mLocalSyncer.cancelSync();
+        LocalSyncer localSyncer = mLocalSyncer;
+        if (localSyncer != null) {
+            localSyncer.cancelSync();
         }
     }
 
@@ -118,7 +120,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 if (Constants._DEBUG) {
                     Log.d("MyGoogleTaskPlugin", TAG + " no token. exit.");
                 }
-                onSyncFinish(syncResult, account.name);
 
                 if (Constants._DEBUG) {
                     Log.d("MyGoogleTaskPlugin", TAG
@@ -171,7 +172,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 if (Constants._DEBUG) {
                     Log.v("MyGoogleTaskPlugin", TAG + " performSync: Cancel");
                 }
-                onSyncFinish(syncResult, account.name);
                 return;
             }
 
@@ -186,7 +186,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     Log.v("MyGoogleTaskPlugin", TAG
                             + " performSync: Cancel sync from server");
                 }
-                onSyncFinish(syncResult, account.name);
                 return;
             }
             mLocalSyncer.doSync();
@@ -200,7 +199,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     Log.v("MyGoogleTaskPlugin", TAG
                             + " performSync: Cancel sync to server");
                 }
-                onSyncFinish(syncResult, account.name);
                 return;
             }
 
@@ -228,6 +226,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             syncResult.stats.numIoExceptions++;
         } catch (final Exception e) {
             Log.e("MyGoogleTaskPlugin", e.toString());
+            syncResult.stats.numParseExceptions++;
         } finally {
             if (Constants._DEBUG) {
                 Log.d("MyGoogleTaskPlugin", "reset variables.");
