@@ -88,6 +88,11 @@ public class TaskLockscreenActivity extends ReminderActivity {
         if (Constants._DEBUG)
             Log.v(TAG, "onNewIntent");
         setIntent(intent);
+        if (null != intent && null != mReminderView) {
+            mReminderView.setSubject(intent.getStringExtra("task_title"));
+            mReminderView.setTime(intent.getStringExtra("task_duedate"));
+            mReminderView.updateUI();
+        }
     }
 
     @Override
