@@ -136,7 +136,7 @@ public class CreateTaskOverlayView implements View.OnTouchListener {
 
 
 	 private static class QueryThread extends Thread{
-		 public boolean mWorking = true;
+		 public volatile boolean mWorking = true;
 		 WeakReference<CreateTaskOverlayView> mParent = null;
 		 WeakReference<Context> mContext = null;
 
@@ -179,6 +179,7 @@ public class CreateTaskOverlayView implements View.OnTouchListener {
 
 			Message message = new Message();
 			message.what = 0;
+			message.obj = this;
 			message.setData(bundle);
 
 			parent = mParent.get();
@@ -200,6 +201,7 @@ public class CreateTaskOverlayView implements View.OnTouchListener {
                 public void handleMessage(Message msg) {
                     switch(msg.what){
                         case 0:{
+                            if(msg.obj != mQueryThread) break;
                             Bundle bundle = msg.getData();
                             if(bundle != null){
                                 if(bundle.containsKey("Address")){
