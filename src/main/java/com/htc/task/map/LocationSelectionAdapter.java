@@ -55,6 +55,7 @@ public class LocationSelectionAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(mAddress[position])) {
 			listItem.setSecondaryTextVisibility(View.GONE);
 		} else {
+			listItem.setSecondaryTextVisibility(View.VISIBLE);
 			listItem.setSecondaryText(mAddress[position]);
 		}
 
