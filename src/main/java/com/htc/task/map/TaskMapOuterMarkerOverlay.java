@@ -236,6 +236,7 @@ public class TaskMapOuterMarkerOverlay extends MyMapView.MyOverlay {
                 drawOutsideMarker(canvas, mapv);
             }else{
                 lastLatLong = currLatLong;
+                new Handler().postDelayed(new FlingCheckRunnable(mTaskMapActivity.get()), DELAY_CHECK);
             }
         } else {
             drawOutsideMarker(canvas, mapv);
@@ -356,7 +357,7 @@ public class TaskMapOuterMarkerOverlay extends MyMapView.MyOverlay {
                     new TaskMapViewActivity.AnimateRunnable(activity));
                 // Release the Marker's pressed status
                 activity.releaseMarkerPressedStatus();
-                
+                return true;
             }
             return false;
         }
@@ -529,7 +530,7 @@ public class TaskMapOuterMarkerOverlay extends MyMapView.MyOverlay {
         // Check for the nearest point to position
         final int realX = x - mMapCenter.x;
         final int realY = y - mMapCenter.y;
-        final int distance2 = realX * realX + realY * realY;
+        final int distance2 = (int)Math.sqrt((double)realX * realX + (double)realY * realY);
         mDirectionData[location].chechNearestPoint(group.getPinPoint(), distance2, x, y);
     }
     
