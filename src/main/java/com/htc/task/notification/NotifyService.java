@@ -131,8 +131,6 @@ public class NotifyService extends Service {
             {
                 Log.d(TAG, "The start Id for service is , " + startId);
             }
-            sendToLockscreen = true;
-
             Message msg = mServiceHandler.obtainMessage();
             msg.what = MSG_NOTIFICATION;
             msg.arg1 = startId;
@@ -167,6 +165,7 @@ public class NotifyService extends Service {
         Bundle bundle = (Bundle) msg.obj;
         String action = bundle.getString("action");
         int extra = bundle.getInt(NotifyReceiver.more);
+        sendToLockscreen = true;
 
         if (action.equals(Intent.ACTION_BOOT_COMPLETED) || action.equals(Intent.ACTION_TIME_CHANGED)) {
             doTimeChanged(action);
@@ -504,9 +503,12 @@ public class NotifyService extends Service {
         Intent intentDetailsView;
 
         ArrayList<String> notifyTaskId = mTaskIdGroup;
-        if (notifyTaskId.size() == 1) {
+        TodoTask tk = null;
+        if (notifyTaskId != null && notifyTaskId.size() == 1) {
+            tk = QueryHelper.fromId(getApplicationContext(), TodoTask.class, new Long(mSingleTaskId));
+        }
+        if (tk != null) {
             intentDetailsView = DetailDispatcher.getStartDetailViewIntent(null, getApplicationContext());
-            TodoTask tk = QueryHelper.fromId(getApplicationContext(), TodoTask.class, new Long(mSingleTaskId));
             intentDetailsView.setData(tk.getUri());
             intentDetailsView.putExtra("com.htc.task.invoked_by_notification", true);
         } else {
@@ -858,6 +860,9 @@ public class NotifyService extends Service {
                         Query q = TodoTask.all(context);
                         q.filter("_id", "=", neverDueTasks[j].mTaskId);
                         taskInfo = QueryHelper.fetchOne(context, q, TodoTask.class);
+                        if (taskInfo == null) {
+                            continue;
+                        }
                         neverDueTasks[j].mAccountId = taskInfo.mAccountId;
                     }
 
@@ -900,6 +905,9 @@ public class NotifyService extends Service {
                         Query q2 = TodoTask.all(context);
                         q2.filter("_id", "=", tasks[i].mTaskId);
                         TodoTask taskInfo = QueryHelper.fetchOne(context, q2, TodoTask.class);
+                        if (taskInfo == null) {
+                            continue;
+                        }
                         tasks[i].mAccountId = taskInfo.mAccountId;
                     }
 
