@@ -68,6 +68,9 @@ public final class NotifyUtil {
 			SDMProvider = context.getContentResolver()
 					.acquireUnstableContentProviderClient(
 							NOTIFICATION_SOUND_SDM_PROVIDER);
+			if (SDMProvider == null) {
+				return null;
+			}
 
 			// 1. Get refType by 'Task'
 			selectionWithRefType = "refType='Task'";
