@@ -89,8 +89,8 @@ public abstract class RequestPermissionsActivityBase extends Activity {
             ArrayList<String> noGrantedPermissions = getNoGrantedPermissions(permissions, grantResults);
             if (noGrantedPermissions.size() <= 0) {
                 Toast.makeText(this, R.string.missing_required_permission, Toast.LENGTH_SHORT).show();
-            }
-            if (noGrantedPermissions.size() > 1) {
+                finish();
+            } else if (noGrantedPermissions.size() > 1) {
                 RequestPermissionUtil.showPermissionDialogWithSetting(this, noGrantedPermissions.get(0), true, false);
             } else {
                 RequestPermissionUtil.showPermissionDialogWithSetting(this, noGrantedPermissions.get(0), false, false);
@@ -101,6 +101,9 @@ public abstract class RequestPermissionsActivityBase extends Activity {
 
     // handle with partial permission case
     private boolean isAllGranted(String[] permissions, int[] grantResult) {
+        if (permissions == null || grantResult == null || permissions.length == 0 || grantResult.length == 0) {
+            return false;
+        }
         if(permissions != null && grantResult != null) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResult[i] != PackageManager.PERMISSION_GRANTED && isPermissionRequired(permissions[i])) {
