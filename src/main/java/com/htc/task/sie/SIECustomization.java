@@ -78,8 +78,8 @@ public class SIECustomization {
                         String tmp_select = cur.getString(select);
 
                         int idx = tmp_select.indexOf(CUSTOMIZATION_CATEGORY);
-                        if (idx != -1) {
-                            module = tmp_select.substring(CUSTOMIZATION_CATEGORY.length() + 1);// remove 'application.' and get module name
+                        if (idx != -1 && tmp_select.length() > idx + CUSTOMIZATION_CATEGORY.length()) {
+                            module = tmp_select.substring(idx + CUSTOMIZATION_CATEGORY.length() + 1);// remove 'application.' and get module name
                         } else {
                             if (_DEBUG) Log.d(TAG, "key :" + tmp_select + " without " + CUSTOMIZATION_CATEGORY);
                         }
@@ -135,11 +135,15 @@ public class SIECustomization {
 
     private static Bundle byteArray2Bundle(byte[] bytes) {
         Parcel p = Parcel.obtain();
-        p.unmarshall(bytes, 0, bytes.length);
-        p.setDataPosition(0);
-        Bundle b = new Bundle();
-        b.readFromParcel(p);
-        return b;
+        try {
+            p.unmarshall(bytes, 0, bytes.length);
+            p.setDataPosition(0);
+            Bundle b = new Bundle();
+            b.readFromParcel(p);
+            return b;
+        } finally {
+            p.recycle();
+        }
     }
 
 
