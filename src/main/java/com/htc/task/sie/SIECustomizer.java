@@ -171,6 +171,7 @@ public class SIECustomizer {
 
                     if (taskListId == null) {
                         Log.w(TAG, "given list not exist. check default.xml");
+                        continue;
                     }
 
                     String title = getValueHelper(task_data, "Title");
