@@ -31,6 +31,7 @@ public class PluginUpdatedServiceConnection implements ServiceConnection {
     private ITaskSourceProxy mProxy = null;
 
     private boolean mIsServiceConnected = false;
+    private boolean mIsUpdating = false;
 
     PluginUpdatedServiceConnection(Context context, ArrayList<TaskSourcePlugin> p) {
         mContext = context.getApplicationContext();
@@ -127,6 +128,7 @@ public class PluginUpdatedServiceConnection implements ServiceConnection {
             try {
                 mIsServiceConnected = true;
                 mProxy = ITaskSourceProxy.Stub.asInterface(service);
+                mIsUpdating = true;
                 Thread t1 = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -252,6 +254,10 @@ public class PluginUpdatedServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
+        if (mIsUpdating) {
+            // the update thread releases this connection and binds the next plugin itself
+            return;
+        }
         bindNextService();
         mContext = null;
         mProxy = null;
