@@ -100,6 +100,9 @@ public class TaskSourcePlugin {
             } catch (PackageManager.NameNotFoundException e) {
                 if (_DEBUG) Log.d(TAG, TAG_SUB + "NameNotFoundException for " + p.getPluginMeta());
                 e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                if (_DEBUG) Log.d(TAG, TAG_SUB + "NotFoundException for " + p.getPluginMeta());
+                e.printStackTrace();
             }
         }
         if(accountType == null){
