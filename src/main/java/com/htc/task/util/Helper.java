@@ -165,8 +165,8 @@ public class Helper {
             }
 
             // Each value goes back through the setter that matches its runtime class: Long,
-            // Integer, Boolean, long[] and String[]. Any other value is cast to String, so a
-            // stored value of another type throws ClassCastException here. For example, an Integer
+            // Integer, Boolean, long[] and String[]. A String or null goes through putString, and
+            // any other value goes through putSerializable. For example, an Integer
             // 5 stored under "count" comes back through putInt.
             if(objarray.size() > 0){
                 importedBundle = new Bundle();
@@ -186,7 +186,11 @@ public class Helper {
                         importedBundle.putStringArray(iteratorKey, (String[]) obj);
                     }else{
                         Object hiddenobject = obj;
-                        importedBundle.putString(iteratorKey, (String) hiddenobject);
+                        if(hiddenobject == null || hiddenobject instanceof String){
+                            importedBundle.putString(iteratorKey, (String) hiddenobject);
+                        }else{
+                            importedBundle.putSerializable(iteratorKey, (Serializable) hiddenobject);
+                        }
                     }
                 }
             }
