@@ -103,8 +103,9 @@ public class QueryHandlerThreadHelper {
      */
     public boolean postOnUIThread(Runnable runnable){
         boolean posted = false;
-        if(mUIThreadHandler != null){
-            mUIThreadHandler.post(runnable);
+        Handler uiHandler = mUIThreadHandler;
+        if(uiHandler != null){
+            uiHandler.post(runnable);
             posted = true;
         }
         return posted;
