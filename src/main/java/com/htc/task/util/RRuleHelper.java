@@ -137,7 +137,7 @@ public class RRuleHelper {
         }
         if (endDate != null) {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            format.setTimeZone(endDate.getTimeZone());
             er.until = format.format(endDate.getTime());
         }
     }
