@@ -101,6 +101,9 @@ public class TaskReceiveBroadcast {
                 account = Setting.getDefaultAccount(context);
             }
             do {
+                if (account == null) {
+                    break;
+                }
                 if (bundle.containsKey("com.htc.task.TASK_TASKLIST_ID")) {
                     list = (TaskList) QueryHelper.fromId(context, TaskList.class, bundle.getLong("com.htc.task.TASK_TASKLIST_ID"));
                 } else {
@@ -188,6 +191,7 @@ public class TaskReceiveBroadcast {
 
                 for (int i = 0; i < contactId.size(); i++) {
                     long photoId = 0;
+                    name = null;
                     String strSelection = Contacts._ID + " LIKE '" + String.valueOf(contactId.get(i)) + "'";
                     Cursor contactCursor = null;
                     ContentProviderClient contactsProvider = null;
