@@ -165,8 +165,8 @@ public class Calendar {
 		}
 		
 		try {			
-			// The unstable client is released in the finally block whether or not the query
-			// succeeds. The cursor is read only after the release.
+			// The unstable client is released in the finally block when no cursor is returned;
+			// otherwise it is released after the cursor has been read and closed.
 			cpc = resolver.acquireUnstableContentProviderClient(CALENDARS_URI);			
 			if (cpc != null) {
 				// Selects only name, type and cal_sync1, so the later getString(0), getString(1)
@@ -185,7 +185,7 @@ public class Calendar {
 			}
 			rEx.printStackTrace();
 		}finally{
-			if (cpc != null) {
+			if (cpc != null && oCursor == null) {
 				cpc.release();
 			}
 		}
@@ -217,6 +217,9 @@ public class Calendar {
 		}
 		if (oCursor != null) {
 			oCursor.close();
+			if (cpc != null) {
+				cpc.release();
+			}
 		}
 		return syncAccInfo;
 	}
