@@ -130,7 +130,7 @@ public class ShowDialogActivity extends Activity
     
                     HtcAlertDialog.Builder builder = new HtcAlertDialog.Builder(this);
                     builder.setTitle(R.string.vcalendar_account);
-                    builder.setSingleChoiceItems(adapter, (int) mDefaultAccountId, new DialogInterface.OnClickListener()
+                    builder.setSingleChoiceItems(adapter, findAccountPosition(cursor, mDefaultAccountId), new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -169,6 +169,19 @@ public class ShowDialogActivity extends Activity
                 }
             }
         }
+    }
+
+    private static int findAccountPosition(Cursor cursor, long accountId)
+    {
+        if (cursor == null)
+            return -1;
+        int idIndex = cursor.getColumnIndex(BaseColumns._ID);
+        for (int pos = 0; idIndex >= 0 && cursor.moveToPosition(pos); pos++)
+        {
+            if (cursor.getLong(idIndex) == accountId)
+                return pos;
+        }
+        return -1;
     }
 
     private static boolean isContentValuesList(Object value)
@@ -300,6 +313,7 @@ public class ShowDialogActivity extends Activity
         {
             if (null != ex.getMessage())
                 Log.e(TAG, ex.getMessage());
+            Toast.makeText(this, getResources().getString(R.string.import_vtodo_file_fail), Toast.LENGTH_SHORT).show();
         }
 
     }
