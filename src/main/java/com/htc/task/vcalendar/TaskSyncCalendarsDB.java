@@ -230,7 +230,13 @@ public class TaskSyncCalendarsDB {
 			    long ownerAccountID = cCalID.getLong(colOfCAL_SYNC1);
                 if (ownerAccountID <= 0) {
                     // cal_sync1 not set, fall back to ownerAccount
-                    ownerAccountID = cCalID.getLong(colOfOwnerAccount);
+                    String ownerName = cCalID.getString(colOfOwnerAccount);
+                    for (Account a : accounts) {
+                        if (a.mAccountName != null && a.mAccountName.equals(ownerName)) {
+                            ownerAccountID = a.mId;
+                            break;
+                        }
+                    }
                 }
                 final Account account = getAccountByID(ownerAccountID,accounts);
                 if (account == null) continue;
@@ -313,7 +319,7 @@ public class TaskSyncCalendarsDB {
 				           calendarsProvider = resolver.acquireUnstableContentProviderClient(Calendar.CALENDARS_URI);
 				           if (calendarsProvider != null) {
 				              
-		                     cCalendars= calendarsProvider.query( Calendar.CALENDARS_URI, new String[]{"account_name", "account_type"}, "cal_sync1 IN (" + inCase + ")", null, null);
+		                     cCalendars= calendarsProvider.query( Calendar.CALENDARS_URI, new String[]{"account_name", "account_type", "cal_sync1"}, "cal_sync1 IN (" + inCase + ")", null, null);
 		 
 				          }
 				       } catch(IllegalArgumentException e){
@@ -328,7 +334,7 @@ public class TaskSyncCalendarsDB {
 				 			e.printStackTrace(); 
 				         }finally {
 				        	 
-				                if (calendarsProvider != null) {
+				                if (calendarsProvider != null && cCalendars == null) {
 				                    calendarsProvider.release();
 				                    calendarsProvider = null;
 				                }
@@ -336,19 +342,21 @@ public class TaskSyncCalendarsDB {
 			         
 			 		
 			if( cCalendars != null && cCalendars.moveToFirst() ){
-				String accName[] = new String[length];
-				String accType[] = new String[length];
+				String accName[] = new String[cCalendars.getCount()];
+				String accType[] = new String[cCalendars.getCount()];
+				String accSync[] = new String[cCalendars.getCount()];
 				int count = 0;
 				do {
 					accName[count] = cCalendars.getString(0);
+					accSync[count] = cCalendars.getString(2);
 					accType[count] = cCalendars.getString(1).replace("/task", "");	
 					count++;
 				} while( cCalendars.moveToNext() );
 				if( cCalendars != null && !cCalendars.isClosed() )
 					cCalendars.close();
 				
-				for( int i = 0; i < length; i ++ ){
-					inCase = "'" + ids[i] + "'";
+				for( int i = 0; i < count; i ++ ){
+					inCase = "'" + accSync[i] + "'";
 					Uri uri ;
 		    			uri = Calendar.getCalenderURIWithAccount(accName[i], accType[i] ,callerIsSyncAdapter);
 		            if( uri != null ) {
@@ -393,6 +401,8 @@ public class TaskSyncCalendarsDB {
 				if( Constants._DEBUG )
 					Log.d( TAG, "There is no Task synced Account in Calendar!" );
 			}
+			if (calendarsProvider != null)
+				calendarsProvider.release();
 		}
 	}
 
