@@ -156,6 +156,23 @@ public class CalendarMirrorTest {
     }
 
     @Test
+    public void oneUpdateOfSeveralTasksMirrorsTheTaskThatNewlyGotADueDate() {
+        long due = System.currentTimeMillis() / 1000 + 86400;
+        insertTask("Pay rent", due);
+        insertTask("Someday", null);
+        runTodoService();
+        assertEquals(1, count(EVENTS, null));
+
+        // one update moves both tasks to the same day
+        ContentValues v = new ContentValues();
+        v.put("DueDate", due + 3600);
+        mApp.getContentResolver().update(DatabaseSchema.TABLE_TODOTASK_URI, v, null, null);
+        runTodoService();
+        assertEquals(1, count(EVENTS, "title='Someday'"));
+        assertEquals(2, count(EVENTS, null));
+    }
+
+    @Test
     public void undatedTaskIsNotMirroredAndResyncRebuildsAMissingCalendar() {
         insertTask("Someday", null);
         insertTask("Dentist", System.currentTimeMillis() / 1000 + 3600);

@@ -569,6 +569,8 @@ public class TaskSyncEventsDB {
             if (cEventID != null && !cEventID.isClosed()) {
                 cEventID.close();
             }
+            //tasks without events yet may need to be synced
+            doInsert(context,tasks,idslen,addedtaskids,callerIsSyncAdapter);
         } else {
             //no event need to update ,then need to check if tasks need to sync
             if (cEventID != null && !cEventID.isClosed()) {
@@ -600,8 +602,8 @@ public class TaskSyncEventsDB {
         TodoTask[] tasks = QueryHelper.fetch(context, q1, TodoTask.class);
         //check account type and name 
         if (tasks != null && tasks.length > 0) {
-            Long[] accIds =new Long[tasklen];
-            for(int i=0;i<tasklen;i++)
+            Long[] accIds =new Long[tasks.length];
+            for(int i=0;i<tasks.length;i++)
                 accIds[i]=tasks[i].mAccountId;
             Query q = Account.all(context);
             q.filter("_id", "IN", accIds);
@@ -615,8 +617,17 @@ public class TaskSyncEventsDB {
             Calendar.SyncAccountInfo [] accountData = new Calendar.SyncAccountInfo [tasklen];
             int acclen = accounts.length;
             for(int i=0;i<tasklen;i++){
+                TodoTask task = null;
+                for (TodoTask t : tasks) {
+                    if (t.mId == ids[i]) {
+                        task = t;
+                        break;
+                    }
+                }
+                if (task == null)
+                    continue;
                 for (int j=0; j<acclen; j++) {
-                    if (tasks[i].mAccountId != null && tasks[i].mAccountId.equals(accounts[j].mId)) {
+                    if (task.mAccountId != null && task.mAccountId.equals(accounts[j].mId)) {
                         accountData[i] = new Calendar.SyncAccountInfo(accounts[j].mAccountName,accounts[j].mAccountType);
                     }
                 }
@@ -642,7 +653,7 @@ public class TaskSyncEventsDB {
             String currentAccName = accountData[i].mAccountName;
             String currentAccType = accountData[i].mAccountType;
             for(int j = i; j< ids.length; j++) {
-            	if (currentAccName.equals(accountData[j].mAccountName) 
+            	if (accountData[j] != null && currentAccName.equals(accountData[j].mAccountName) 
             			&& currentAccType.equals(accountData[j].mAccountType) 
             			&& ids[j] != -1) {
             		inCaseTemp.append("'").append(DatabaseSchema.TABLE_TODOTASK_URI.toString())
