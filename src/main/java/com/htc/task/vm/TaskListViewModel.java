@@ -795,12 +795,12 @@ public class TaskListViewModel extends DataSetObservable {
 		if (account == null) {
 			account = Setting.getDefaultAccount(mContext.getApplicationContext());
 		}
+		if (account == null) {
+			throw new NullPointerException("Default Account is null");
+		}
 		TaskList taskList = mCurTaskList;
 		if (taskList == null) {
 			taskList = account.getDefaultList();
-		}
-		if (account == null) {
-			throw new NullPointerException("Default Account is null");
 		}
 
 		if (taskList == null) {
