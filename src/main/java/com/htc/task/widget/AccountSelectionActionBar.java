@@ -46,7 +46,7 @@ public class AccountSelectionActionBar extends ActionBarExt {
 	private View mHeaderView = null;
 	private Activity mActivity = null;
 	private boolean mShowCountWithPlace = false;
-    private boolean mCursorisUpdating = true;
+    private volatile boolean mCursorisUpdating = true;
     private boolean mDropDownClickedWhenCursorUpdating = false;
 	private boolean mIsDropdownShowing = false;
     private ListPopupWindow mListPopWindow = null;
