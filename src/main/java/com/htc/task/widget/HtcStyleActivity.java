@@ -356,7 +356,7 @@ public abstract class HtcStyleActivity extends Activity implements RuntimePermis
         }
 
         private boolean isAllGranted(String[] permissions, int[] grantResult) {
-            boolean allGranted = true;
+            boolean allGranted = permissions.length > 0;
 
             for (int i = 0; i < permissions.length; i++) {
                 int grant = grantResult[i];
