@@ -101,6 +101,7 @@ class HttpSender {
    		 	 oStream.close();
    		 	 requestPacketSize += (sentbytearray.length); 
     		 if(D) Log.d(TAG,"After HttpURLConnection.connect()");
+    		 result.statusCode = conn.getResponseCode();
     		 resStream = conn.getInputStream();
 
     		 String contentEncoding = conn.getContentEncoding();
@@ -137,9 +138,13 @@ class HttpSender {
     	 } catch (Exception ex) {
              String errorMsg = "Exception:" + ex.getMessage();
     		 Log.d(TAG, errorMsg);
-             result.statusCode = (int)-2;
+             if (result.statusCode < 400) result.statusCode = (int)-2;
     	 }
     	finally{
+    		if (resStream != null)
+    		{
+    			try { resStream.close(); } catch (Exception e) { }
+    		}
     		if (conn != null)
     		{
     			conn.disconnect();
