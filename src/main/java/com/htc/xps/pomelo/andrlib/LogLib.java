@@ -161,7 +161,7 @@ public class LogLib  {
 		{
 			policyReqUrl=getPolicyServerHost();
 		}
-		if(policyReqUrl.indexOf(PATH_POLICY_REQ)<=0)
+		if(policyReqUrl!=null && policyReqUrl.indexOf(PATH_POLICY_REQ)<=0)
 		{
             policyReqUrl = insertUrlString(getPolicyServerHost(), PATH_POLICY_REQ);
 		}
@@ -226,7 +226,7 @@ public class LogLib  {
 		{
 			policyAckUrl=getPolicyServerHost();
 		}
-		if(policyAckUrl.indexOf(PATH_ACK)<=0)
+		if(policyAckUrl!=null && policyAckUrl.indexOf(PATH_ACK)<=0)
 		{
 			policyAckUrl = insertUrlString(getPolicyServerHost(), PATH_ACK);
 		}		
