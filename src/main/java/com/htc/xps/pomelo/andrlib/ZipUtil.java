@@ -41,10 +41,11 @@ class ZipUtil {
 			return new byte[0];
 		}
 		byte[] outBytes = null;
+		GZIPInputStream gzis = null;
 		try {
 			Log.d(TAG, "inBytes=[" + inBytes.length + "]");
 			ByteArrayInputStream bais = new ByteArrayInputStream(inBytes);
-			GZIPInputStream gzis = new GZIPInputStream(bais);
+			gzis = new GZIPInputStream(bais);
 			byte[] buffer = new byte[1024];
 			int len ;
 			while ((len = gzis.read(buffer)) > 0){
@@ -65,6 +66,14 @@ class ZipUtil {
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, ex.getMessage(), ex);
+		} finally {
+			if (gzis != null) {
+				try {
+					gzis.close();
+				} catch (Exception ex) {
+					Log.e(TAG, ex.getMessage(), ex);
+				}
+			}
 		}
 		return outBytes;
 	}
