@@ -224,7 +224,7 @@ public class ORMHelper extends SQLiteOpenHelper{
   			cached = new HashSet<String[]>();
   			List<Field> fields = ReflectionHelper.getInheritedFields(obj.getClass());
   		  	for(Field field:fields){
-  		  		DBField desc = (DBField)field.getAnnotation(DBField.class);
+  		  		DBField desc = field.getAnnotation(DBField.class);
   		  		if(desc==null) continue;
   		  		cached.add(new String[]{field.getName(), desc.name()});
   		  	}

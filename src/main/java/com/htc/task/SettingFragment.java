@@ -99,7 +99,7 @@ public class SettingFragment extends HtcPreferenceFragment {
             Bundle item = new Bundle();
             for (int i = 0; i < entry.length; i++) {
                 item.putCharSequence((String) entryValue[i],
-                        (CharSequence) entry[i]);
+                        entry[i]);
             }
             mReminderTime.setSummary(item.getCharSequence(reminderTimeSummary));
         }
@@ -111,7 +111,7 @@ public class SettingFragment extends HtcPreferenceFragment {
             Bundle item = new Bundle();
             for (int i = 0; i < entry.length; i++) {
                 item.putCharSequence((String) entryValue[i],
-                        (CharSequence) entry[i]);
+                        entry[i]);
             }
             mSnoozeTime.setSummary(item.getCharSequence(snoozeTimeSummary));
         }

@@ -1426,7 +1426,7 @@ public class TaskEditActivity extends HtcStyleActivity {
                     }
                     else
                     {
-                        ((TodoTask) mTask).partialPut(getApplicationContext());
+                        mTask.partialPut(getApplicationContext());
                     }
                     
                     setResultData(true);

@@ -129,7 +129,7 @@ public class TaskListViewActivity extends TaskBaseListActivity {
             // parent is the listview its self. use -headerViewCount in order to get mapping cursor
             position -= mListView.getHeaderViewsCount();
             if (position < 0  || id <= 0) return;
-            TaskCursorAdapter adpater= (TaskCursorAdapter)mAdapter;
+            TaskCursorAdapter adpater= mAdapter;
             Cursor c = (Cursor) adpater.getItem(position);
 
             mLatestClickedTaskId = c.getLong(c.getColumnIndex(BaseColumns._ID));

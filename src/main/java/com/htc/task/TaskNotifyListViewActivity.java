@@ -220,7 +220,7 @@ public class TaskNotifyListViewActivity extends HtcStyleActivity implements Task
 					 return;
 				 
 				 //get task Id
-				 TaskNotifyCursorAdapter adapter = (TaskNotifyCursorAdapter)mAdapter;
+				 TaskNotifyCursorAdapter adapter = mAdapter;
 		         Cursor cursor = (Cursor) adapter.getItem(position - mListView.getHeaderViewsCount());
 		         long taskId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
 		         Log.d(TAG, String.format("[OnItemClick] TodoTask Id:%d", taskId));

@@ -345,7 +345,7 @@ public class DetailViewWrapper {
 	}
 
 	protected void refreshTask(long taskId) throws AlreadyDeleted {
-		TodoTask todoTask = (TodoTask) QueryHelper.fromId(
+		TodoTask todoTask = QueryHelper.fromId(
 				this.mActivity.getApplicationContext(), TodoTask.class,
 				Long.valueOf(taskId));
 		if ((todoTask == null) || true == todoTask.mIsDeleted) {
@@ -483,7 +483,7 @@ public class DetailViewWrapper {
 
 		if (footer == null)
 			throw new NoSuchElementException("UI Element not found");
-		View editBtnView = (View) footer.findViewById(R.id.action_edit);
+		View editBtnView = footer.findViewById(R.id.action_edit);
 		if (editBtnView == null)
 			throw new NoSuchElementException("UI Element not found");
 		HtcFooterButton btn = (HtcFooterButton) editBtnView;
@@ -723,7 +723,7 @@ public class DetailViewWrapper {
 
 		private void initTask(Long taskId, Boolean completeTaskWhenLaunch,
 				DetailViewWrapper detailContext) throws AlreadyDeleted {
-			TodoTask task = (TodoTask) QueryHelper.fromId(
+			TodoTask task = QueryHelper.fromId(
 					detailContext.mActivity.getApplicationContext(), TodoTask.class,
 					taskId);
 			if ((task == null) || true == task.mIsDeleted) {
@@ -759,7 +759,7 @@ public class DetailViewWrapper {
 				if (detailContext.mActivity != null) {
 					Query q = TaskAlert.all(detailContext.mActivity.getApplicationContext());
 					q.filter("task_Id", "=", this.mTask.mId);
-					TaskAlert alert = (TaskAlert)QueryHelper.fetchOne(detailContext.mActivity.getApplicationContext(), q, TaskAlert.class);
+					TaskAlert alert = QueryHelper.fetchOne(detailContext.mActivity.getApplicationContext(), q, TaskAlert.class);
 
 					if (alert != null) {
 						this.mIsReminding = alert.mState.longValue() == 1L && alert.mAlarmTime < Calendar.getInstance().getTimeInMillis();
@@ -857,7 +857,7 @@ public class DetailViewWrapper {
 				Place place = null;
 				Query q = Place.all(detailContext.mActivity.getApplicationContext());
 				q.filter("_id", "=", placeId);
-				place = (Place) QueryHelper.fetchOne(detailContext.mActivity.getApplicationContext(), q, Place.class, DatabaseHelper.getReadableDB(detailContext.mActivity.getApplicationContext()));
+				place = QueryHelper.fetchOne(detailContext.mActivity.getApplicationContext(), q, Place.class, DatabaseHelper.getReadableDB(detailContext.mActivity.getApplicationContext()));
 				
 				adapter.setPlace(place);
 				adapter.addColumnInListView("PlaceId");

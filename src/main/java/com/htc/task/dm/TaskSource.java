@@ -48,14 +48,14 @@ public Uri getContentUri(){
 public static TaskSource [] specificPkg(Context c,String pn){
 	Query q = all(c);
 	q.filter(COLUMN_PACKAGE_NAME, "=", pn);
-	return (TaskSource [])QueryHelper.fetch(c, q, TaskSource.class, DatabaseHelper.getReadableDB(c));
+	return QueryHelper.fetch(c, q, TaskSource.class, DatabaseHelper.getReadableDB(c));
 }
 
 public static TaskSource [] specificPkg(Context c,String pn,String actType){
 	Query q = all(c);
 	q.filter(COLUMN_PACKAGE_NAME, "=", pn);
 	q.filter(COLUMN_ACCOUNT_TYPE, "=", actType);
-	return (TaskSource [])QueryHelper.fetch(c, q, TaskSource.class, DatabaseHelper.getReadableDB(c));
+	return QueryHelper.fetch(c, q, TaskSource.class, DatabaseHelper.getReadableDB(c));
 }
 	
 	@Override
@@ -154,7 +154,7 @@ public static TaskSource [] specificPkg(Context c,String pn,String actType){
 			SQLiteDatabase db = DatabaseHelper.getReadableDB(c.getApplicationContext());
             Query q =TaskSource.all(c.getApplicationContext());
             q.filter("_id","=",taskSrcId);
-            TaskSource ts = (TaskSource) QueryHelper.fetchOne(c.getApplicationContext(),q, TaskSource.class,db);
+            TaskSource ts = QueryHelper.fetchOne(c.getApplicationContext(),q, TaskSource.class,db);
             if(ts!=null)
                 icon= ts.getIconDrawable(ts.getPkgContext());
 			else
@@ -244,7 +244,7 @@ public static TaskSource [] specificPkg(Context c,String pn,String actType){
 	public Account[] getAccounts(){
 		Query q = Model.all(mContext, Account.CONTENT_URI);
 		q.filter("TaskSourceId", "=", this.mId);
-		return (Account[])QueryHelper.fetch(this.mContext, q,Account.class);
+		return QueryHelper.fetch(this.mContext, q,Account.class);
 	}
 
 	//fix Account's TaskSrcName

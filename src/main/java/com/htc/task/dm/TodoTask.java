@@ -210,7 +210,7 @@ public class TodoTask extends Model implements Cloneable {
     public static HashSet<String> sFixFields                  = new HashSet<String>();
 
     static {
-            List<Field> fields = (List<Field>) ReflectionHelper
+            List<Field> fields = ReflectionHelper
                     .getInheritedFields(TodoTask.class);
             for (Field f : fields) {
                     DBField dbfield = f.getAnnotation(DBField.class);
@@ -503,7 +503,7 @@ public class TodoTask extends Model implements Cloneable {
         mOriTaskValues.remove(TodoTask.COLUMN_IS_DIRTY);
 
         // do compare
-        newValues = (ContentValues) getDiffContentValues(newValues, mOriTaskValues);
+        newValues = getDiffContentValues(newValues, mOriTaskValues);
 
         int n = -1;
         ContentProviderClient todoTaskProvider = null;
@@ -571,7 +571,7 @@ public class TodoTask extends Model implements Cloneable {
             Object v1 = null;
             Object v2 = null;
             DBField k;
-            List<Field> fields = (List<Field>) ReflectionHelper.getInheritedFields(this
+            List<Field> fields = ReflectionHelper.getInheritedFields(this
                     .getClass());
             try {
                 for (Field f : fields) {

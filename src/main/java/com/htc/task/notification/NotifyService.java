@@ -535,7 +535,7 @@ public class NotifyService extends Service {
         Query q = TodoTask.all(getApplicationContext());
         q.select("Title");
 
-        String[] orderParams = (String[]) TaskListViewModel.getOrderByMap(this).get(TaskQueryUtil.ORDERBY_RES_MAP_WITH_LOCATION[sOrderIdx]);
+        String[] orderParams = TaskListViewModel.getOrderByMap(this).get(TaskQueryUtil.ORDERBY_RES_MAP_WITH_LOCATION[sOrderIdx]);
         if(orderParams != null && orderParams.length >1) {
             q.orderBy(orderParams[0], orderParams[1]);
         }

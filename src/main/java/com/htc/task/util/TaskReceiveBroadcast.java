@@ -84,7 +84,7 @@ public class TaskReceiveBroadcast {
             
             do {
                 if (bundle.containsKey("com.htc.task.TASK_ACCOUNT_ID")) {
-                    account = (Account) QueryHelper.fromId(context, Account.class, bundle.getLong("com.htc.task.TASK_ACCOUNT_ID"));
+                    account = QueryHelper.fromId(context, Account.class, bundle.getLong("com.htc.task.TASK_ACCOUNT_ID"));
                     break;
                 } else if (bundle.containsKey("com.htc.task.TASK_ACCOUNT_NAME")
                     && bundle.containsKey("com.htc.task.TASK_ACCOUNT_TYPE")) {
@@ -105,7 +105,7 @@ public class TaskReceiveBroadcast {
                     break;
                 }
                 if (bundle.containsKey("com.htc.task.TASK_TASKLIST_ID")) {
-                    list = (TaskList) QueryHelper.fromId(context, TaskList.class, bundle.getLong("com.htc.task.TASK_TASKLIST_ID"));
+                    list = QueryHelper.fromId(context, TaskList.class, bundle.getLong("com.htc.task.TASK_TASKLIST_ID"));
                 } else {
                     list = account.getDefaultList();
                 }

@@ -197,7 +197,7 @@ public class AccountSelectionActionBar extends ActionBarExt {
 		if (newStatus == 4
 		        && mActionDropDown != null && mActionDropDown.getPrimaryText() != null) {
 			getCustomContainer().setUpdatingViewText(4,
-			        (String) mActionDropDown.getPrimaryText().toString());
+			        mActionDropDown.getPrimaryText().toString());
 		}
 		getCustomContainer().setUpdatingState(newStatus);
 	}

@@ -39,7 +39,7 @@ public class GroupByListViewBinder implements TaskGroupViewAdapter.GroupViewBind
 			idxListId = cursor.getColumnIndex("TaskListId");
 			long listId = cursor.getLong(idxListId);
 			
-			TaskList taskList = (TaskList) QueryHelper.fromUri(context, TaskList.class, ContentUris.withAppendedId(TaskList.CONTENT_URI, listId));
+			TaskList taskList = QueryHelper.fromUri(context, TaskList.class, ContentUris.withAppendedId(TaskList.CONTENT_URI, listId));
 			
 			title = taskList.mListName;
 		}

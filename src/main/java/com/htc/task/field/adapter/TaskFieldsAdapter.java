@@ -543,7 +543,7 @@ public class TaskFieldsAdapter extends BaseAdapter implements AdapterView.OnItem
         if (vb instanceof PlaceViewBinder) {        // reuse a single map view
             if(convertView == null) {
                 if (mMapView == null) {
-                    mMapView = vb.newView((ViewGroup)parent);
+                    mMapView = vb.newView(parent);
                 }
                 convertView = mMapView;
             }
@@ -565,7 +565,7 @@ public class TaskFieldsAdapter extends BaseAdapter implements AdapterView.OnItem
     
     public boolean needToInflateMap() {
     	if(mMapView == null && mFactory != null){
-    		TaskFieldsAdapter.ViewBinder vb = ((TaskFieldsAdapter.ViewBinder)mFactory.getViewBinder("MapViewBinder"));
+    		TaskFieldsAdapter.ViewBinder vb = mFactory.getViewBinder("MapViewBinder");
     		if(vb instanceof PlaceViewBinder) {
     			return true;
     		}
@@ -575,7 +575,7 @@ public class TaskFieldsAdapter extends BaseAdapter implements AdapterView.OnItem
     
     public View inflateMapView(Context context) {
     	if(needToInflateMap()) {
-    		PlaceViewBinder vb = (PlaceViewBinder)((TaskFieldsAdapter.ViewBinder)mFactory.getViewBinder("MapViewBinder"));
+    		PlaceViewBinder vb = (PlaceViewBinder)mFactory.getViewBinder("MapViewBinder");
     		if(vb instanceof PlaceViewBinder) {
     			mMapView = vb.newView(context);
     			vb.bindView(this, getColumnPos("MapViewBinder"), mMapView);
@@ -1067,7 +1067,7 @@ public class TaskFieldsAdapter extends BaseAdapter implements AdapterView.OnItem
 
     		// Avoid input empty Title
     		if ("Title".equals(columnName)) {
-    			final Button pButton = (Button) mainDialog
+    			final Button pButton = mainDialog
     					.getButton(DialogInterface.BUTTON_POSITIVE);
     			if(pButton == null){
     				if(Constants._DEBUG)
@@ -1115,7 +1115,7 @@ public class TaskFieldsAdapter extends BaseAdapter implements AdapterView.OnItem
     	private void setDiscardCheckMechanism(final String columnName, final TaskFieldsAdapter adapter, final HtcAlertDialog mainDialog, final HtcEditText editText) {
     		// Discard check mechanism
     		mDiscardEditing = false;
-    		final Button pButton = (Button) mainDialog
+    		final Button pButton = mainDialog
     				.getButton(DialogInterface.BUTTON_NEGATIVE);
     		pButton.setOnClickListener(new View.OnClickListener() {
 

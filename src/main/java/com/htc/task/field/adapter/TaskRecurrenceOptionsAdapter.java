@@ -83,7 +83,7 @@ public class TaskRecurrenceOptionsAdapter extends TaskColumnOptionsAdapter {
                 }
                 mStartDate = (Calendar) mOriginalStartDate.clone() ;
 
-                Integer temp = (Integer)INDEX_MAP.get(mOriginalRecurType) ;
+                Integer temp = INDEX_MAP.get(mOriginalRecurType) ;
                 if ( temp != null ){
                     mSelectedIdx = temp.intValue() ;
                 }

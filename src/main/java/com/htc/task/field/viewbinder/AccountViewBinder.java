@@ -110,7 +110,7 @@ public class AccountViewBinder implements TaskFieldsAdapter.ViewBinder {
             Cursor cur = (Cursor) tempAdapter.getItem(which);
             int columnIndex = cur.getColumnIndex(BaseColumns._ID);
             long accountId = cur.getLong(columnIndex);
-            Account account = (Account) QueryHelper.fromId(mContext.getApplicationContext(), Account.class, Long.valueOf(accountId));
+            Account account = QueryHelper.fromId(mContext.getApplicationContext(), Account.class, Long.valueOf(accountId));
             button.setText(account.mAccountName);
             mAdapter.set("AccountId", accountId);
             mAdapter.refreshWhenAccountChange();

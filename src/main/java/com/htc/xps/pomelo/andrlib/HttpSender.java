@@ -64,7 +64,7 @@ class HttpSender {
     		 requestPacketSize = 0;
     		 responsePacketSize = 0;
     		 
-    		 result.statusCode= (int) -1;
+    		 result.statusCode= -1;
     		 if (hostPort==null || hostPort.length()<7)
     		 {
     			 return result;
@@ -138,7 +138,7 @@ class HttpSender {
     	 } catch (Exception ex) {
              String errorMsg = "Exception:" + ex.getMessage();
     		 Log.d(TAG, errorMsg);
-             if (result.statusCode < 400) result.statusCode = (int)-2;
+             if (result.statusCode < 400) result.statusCode = -2;
     	 }
     	finally{
     		if (resStream != null)
