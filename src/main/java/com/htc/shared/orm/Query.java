@@ -520,8 +520,7 @@ public class Query implements Cloneable {
 
     public static String getAliasName(String table, String field) {
         String format = "%s_%s";
-        final String aliasName = String.format(format, table, field);
-        return aliasName;
+        return String.format(format, table, field);
     }
 
     public static String getAliasSelect(String tableName, String fieldName) {

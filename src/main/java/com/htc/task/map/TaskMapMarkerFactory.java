@@ -357,8 +357,7 @@ public class TaskMapMarkerFactory
 
         upperDrawable.draw(canvas);
 
-        BitmapDrawable bd = new BitmapDrawable(activity.getResources(), bitmapbase);
-        return bd;
+        return new BitmapDrawable(activity.getResources(), bitmapbase);
     }
 
     private int getMarkerColorByAccountId(Long accountId)

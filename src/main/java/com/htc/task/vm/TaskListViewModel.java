@@ -755,8 +755,7 @@ public class TaskListViewModel extends DataSetObservable {
 
 	public GroupEnumerator getGroupEnumerator(int groupBy) {
 		final Query q = mTaskQueryUtil.getBasicQuery();
-		final GroupEnumerator enumerator = TodoTask.GetGroupEnumerator(mContext, q, groupBy);
-		return enumerator;
+		return TodoTask.GetGroupEnumerator(mContext, q, groupBy);
 	}
 
 	public Intent getCreateTaskIntent(int launchFrom) {

@@ -575,8 +575,7 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
         // "A" gives 0.
         if(TextUtils.isEmpty(word))
             return -1;
-        int result=mCollator.compare(word.substring(0, 1), letter);
-        return result;
+        return mCollator.compare(word.substring(0, 1), letter);
     }
 
     /**
@@ -592,8 +591,7 @@ public class AlphabetIndexer extends DataSetObserver implements SectionIndexer  
             return -1;
         // Collates the whole word against a single letter, so it gives 0 only for a one-character
         // word such as "a" or "A". getSectionForPosition uses compareChar instead.
-        int result = mCollator.compare(word, letter);
-        return result;
+        return mCollator.compare(word, letter);
     }
 
     public int getPositionForSection(int sectionIndex) {

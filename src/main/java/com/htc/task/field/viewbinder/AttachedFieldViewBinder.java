@@ -146,8 +146,7 @@ public class AttachedFieldViewBinder implements TaskFieldsAdapter.ViewBinder {
 
     @Override
     public View newView(ViewGroup parent) {
-        View v = View.inflate(parent.getContext(), R.layout.specific_taskfield_text2, null);
-        return v;
+        return View.inflate(parent.getContext(), R.layout.specific_taskfield_text2, null);
     }
 
     @Override
