@@ -1043,7 +1043,7 @@ public class HtcGMapView extends MyMapView{
             int nOffsetAbove = m_measurer.getPinPointOffsetY();
             int nOffsetBelow = nHeight - m_measurer.getPinPointOffsetY();
             for(int i=0; i<dArrayLatatudes.length; ++i) {
-                Point pt1 = getProjection().toPixels(new MyGeoPoint((int)(dArrayLatatudes[i]*1000000), 0), null);
+                Point pt1 = getProjection().toPixels(new MyGeoPoint((int)(dArrayLatatudes[i]*E6), 0), null);
                 MyGeoPoint gpt1 = new MyGeoPoint(getProjection().fromPixels(pt1.x, pt1.y - nOffsetAbove));
                 MyGeoPoint gpt2 = new MyGeoPoint(getProjection().fromPixels(pt1.x, pt1.y + nOffsetBelow));
                 dArrayResultLatitudes[i] = gpt2.getLatitudeE6()/E6;

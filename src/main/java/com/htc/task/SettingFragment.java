@@ -570,7 +570,7 @@ public class SettingFragment extends HtcPreferenceFragment {
             intent.setAction("com.htc.soundpicker.SoundPicker");
             
             try {
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, REQ_VIEW_SOUNDPICKER);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 return false;

@@ -1645,13 +1645,13 @@ public class TaskEditActivity extends HtcStyleActivity {
             mAdapter.addField("URL", data);
             break;
             }
-        case 1901:
-        case 1902:
+        case LocationPickerConst.REQUEST_CODE_LOCATION_PICKER_CREATE:
+        case LocationPickerConst.REQUEST_CODE_LOCATION_PICKER_EDIT:
             {
                 Place place = LocationPickerConst.getPlaceFromPickerIntent(TaskEditActivity.this, intent.getExtras());
                 final LocationViewBinder locationViewBinder = (LocationViewBinder) mAdapter.getViewBinderFactory().getViewBinder("PlaceId");
                 if (locationViewBinder != null){
-                    if (requestCode == 1902) {
+                    if (requestCode == LocationPickerConst.REQUEST_CODE_LOCATION_PICKER_EDIT) {
                         Place oldPlace = locationViewBinder.getCurrentPlace();
                         if (oldPlace != null) {
                             place.mId = oldPlace.mId;
@@ -1674,7 +1674,7 @@ public class TaskEditActivity extends HtcStyleActivity {
                 }
                 break;
             }
-        case 10:
+        case ContactsViewBinder.REQUEST_CODE_HTC_CONTACTS_WITH_ROW_ID:
             if (intent == null) break;
             ArrayList<Integer> mIdList = intent.getIntegerArrayListExtra("SELECTED_ID");
             if(mContactsViewBinder!=null){

@@ -651,11 +651,11 @@ public class DetailViewWrapper {
 				}
 				this.mActivity.finish();
 				break;
-			case 1901:
-			case 1902:
+			case LocationPickerConst.REQUEST_CODE_LOCATION_PICKER_CREATE:
+			case LocationPickerConst.REQUEST_CODE_LOCATION_PICKER_EDIT:
 				final Place place = LocationPickerConst.getPlaceFromPickerIntent(mActivity, extras);
 				
-				if (requestCode == 1902) {
+				if (requestCode == LocationPickerConst.REQUEST_CODE_LOCATION_PICKER_EDIT) {
 					Place curPlace =mAdapter.getPlace();
 					if (curPlace != null) {
 						place.mId = curPlace.mId;

@@ -58,8 +58,8 @@ public class LocationPickerConst {
 		Intent intent;
 
 		if (currentPlace != null) {
-			intent = getLocationPickerIntent(currentPlace.mLatitude/1000000.0,
-					currentPlace.mLongitude/1000000.0);
+			intent = getLocationPickerIntent(currentPlace.mLatitude/Place.RATIO_1E6,
+					currentPlace.mLongitude/Place.RATIO_1E6);
 		} else {
 			intent = getLocationPickerIntent(null, null);
 		}

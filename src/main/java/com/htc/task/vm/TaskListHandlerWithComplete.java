@@ -55,7 +55,7 @@ public class TaskListHandlerWithComplete extends TaskListHandler {
         
         switch(msg.what){
         // request to mark tasks as completed or not completed
-        case 4404:
+        case MSG_COMPLETE_TASKS:
             doCompleteTasks(msg);
             break;
         default:

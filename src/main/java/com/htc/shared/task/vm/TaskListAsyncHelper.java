@@ -38,10 +38,10 @@ public class TaskListAsyncHelper {
 		int what;
 		if (isAll) {
 			// query all tasks
-			what = 4403;
+			what = TaskListHandler.MSG_QUERY_ALL_TASKS;
 		} else {
 			// query tasks
-			what = 4402;
+			what = TaskListHandler.MSG_QUERY_FIRST_PAGE_TASKS;
 		}
 		
 		mHandler.removeMessages(what);
@@ -60,7 +60,7 @@ public class TaskListAsyncHelper {
 	final public void completeTasks(Long[] taskIds, boolean isCompleted, int delay){
 		Message msg = new Message();
 		// complete tasks
-		msg.what = 4404;
+		msg.what = TaskListHandler.MSG_COMPLETE_TASKS;
 		msg.obj = taskIds;
 		// The flag travels as arg1, with 1 for completed and 0 otherwise.
 		msg.arg1 = isCompleted ? 1 : 0;
@@ -68,12 +68,12 @@ public class TaskListAsyncHelper {
 	}
 	final public void clearCompletedTasks(int delay) {
 		// clear completed tasks
-		mHandler.sendEmptyMessageDelayed(4405, delay);
+		mHandler.sendEmptyMessageDelayed(TaskListHandler.MSG_CLEAR_COMPLETED_TASKS, delay);
 	}
 	final public void deleteTasks(Long[] taskIds, int delay) {
 		Message msg = new Message();
 		// delete tasks
-		msg.what = 4406;
+		msg.what = TaskListHandler.MSG_DELETE_TASKS;
 		msg.obj = taskIds;
 		mHandler.sendMessageDelayed(msg, delay);
 	}
@@ -83,10 +83,10 @@ public class TaskListAsyncHelper {
 	 * then cleared, so every later call on this helper dereferences null.
 	 */
 	public void release() {
-		mHandler.removeMessages(4402);
-		mHandler.removeMessages(4403);
+		mHandler.removeMessages(TaskListHandler.MSG_QUERY_FIRST_PAGE_TASKS);
+		mHandler.removeMessages(TaskListHandler.MSG_QUERY_ALL_TASKS);
 		// release
-		mHandler.sendEmptyMessage(4401);
+		mHandler.sendEmptyMessage(TaskListHandler.MSG_ACTIVITY_DESTROY);
 		
 		mHandler = null;
 	}
