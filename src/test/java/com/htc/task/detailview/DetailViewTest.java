@@ -163,7 +163,7 @@ public class DetailViewTest {
         assertEquals(id, ContentUris.parseId(edit.getData()));
 
         com.htc.task.TaskEditActivity editor = Robolectric.buildActivity(com.htc.task.TaskEditActivity.class, new Intent(edit)).setup().get();
-        waitFor(() -> editor.findViewById(R.id.action_save).isEnabled());
+        waitFor(() -> editor.findViewById(R.id.action_save).hasOnClickListeners()); // set once the task has loaded
         android.widget.EditText title = find(editor.findViewById(R.id.listView), android.widget.EditText.class);
         assertEquals("Water plants", title.getText().toString());
         title.setText("Water all plants");
@@ -263,7 +263,7 @@ public class DetailViewTest {
         create.putExtra("com.htc.task.TASK_TITLE", "Call Ann");
         create.putExtra("com.htc.task.ADDED_FIELDS_BUNDLE", fields);
         com.htc.task.TaskEditActivity editor = Robolectric.buildActivity(com.htc.task.TaskEditActivity.class, create).setup().get();
-        waitFor(() -> editor.findViewById(R.id.action_save).isEnabled());
+        waitFor(() -> editor.findViewById(R.id.action_save).hasOnClickListeners()); // set once the task has loaded
         editor.findViewById(R.id.action_save).performClick();
         waitFor(editor::isFinishing);
         long id;
