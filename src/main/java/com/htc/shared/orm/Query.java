@@ -226,12 +226,7 @@ public class Query implements Cloneable {
                 value = "";
             }
         }
-        Clause clause;
-        if (mClauses.containsKey(key)) {
-            clause = new Clause();
-        } else {
-            clause = new Clause();
-        }
+        Clause clause = new Clause();
         clause.mColumn = columnName;
         clause.mOp = operator;
         clause.mValue = value;

@@ -215,8 +215,7 @@ public class GoogleAccountManager extends IntentService {
             if (recheckedAndFixedAccounts == null) {
                 return;
             }
-            if (recheckedAndFixedAccounts != null
-                    && recheckedAndFixedAccounts.size() > 0) {
+            if (recheckedAndFixedAccounts.size() > 0) {
                 Iterator<String> it = recheckedAndFixedAccounts.iterator();
                 while (it.hasNext()) {
                     String accName = it.next();
