@@ -113,16 +113,14 @@ public class APICProviderDecorator extends DBProvider
         Uri uri =
             Uri.withAppendedPath(
                 Uri.withAppendedPath(
-                    Uri.withAppendedPath(
-                        CONTENT_URI, 
-                        PATH_TASKSOURCE),
-                    caller_app), 
-                "*");
+                    CONTENT_URI, 
+                    PATH_TASKSOURCE),
+                caller_app);
 
         context.grantUriPermission(
             caller_app, 
             uri, 
-            Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
 
         if (Constants._SECURITY_DEBUG) Log.d(TAG, "UriPermission Granted: " + uri.toString());
     }
@@ -163,11 +161,9 @@ public class APICProviderDecorator extends DBProvider
         Uri uri =
             Uri.withAppendedPath(
                 Uri.withAppendedPath(
-                    Uri.withAppendedPath(
-                        CONTENT_URI, 
-                        PATH_TASKSOURCE),
-                    caller_app), 
-                "*");
+                    CONTENT_URI, 
+                    PATH_TASKSOURCE),
+                caller_app);
     
         context.revokeUriPermission(
             uri, 

@@ -66,6 +66,7 @@ class ZipUtil {
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, ex.getMessage(), ex);
+			outBytes = null;
 		} finally {
 			if (gzis != null) {
 				try {
